@@ -1,7 +1,7 @@
 package com.we.sdk.core.api.tracker;
 
 import com.we.sdk.core.api.model.ILineItem;
-import com.we.sdk.core.internal.model.lineitem.AdLineItem;
+import com.we.sdk.core.internal.config.model.AdLineItem;
 
 import java.util.Map;
 
@@ -64,7 +64,7 @@ public class TrackerInfo {
             // on the next line.
             trackInfo.lineItemAdUnitId = extractLineItemAdUnitId(adLineItem);
             trackInfo.adUnitId = adLineItem.getAdUnitId();
-            trackInfo.adType = adLineItem.getAdType().getValue();
+            trackInfo.adType = adLineItem.getAdFormat().getValue();
         }
         return trackInfo;
     }
@@ -82,7 +82,7 @@ public class TrackerInfo {
             case AMAZON:
             case DSPMOB:
             case CREATIVE:
-                adUnitId = adLineItem.getLineItemId();
+                adUnitId = adLineItem.getId();
                 break;
             case ADCOLONY:
             case APPLOVIN:
@@ -170,7 +170,7 @@ public class TrackerInfo {
                 adUnitId = serverExtras.get("pos_id");
                 break;
             default:
-                adUnitId = adLineItem.getLineItemId();
+                adUnitId = adLineItem.getId();
                 break;
         }
         return adUnitId;

@@ -18,7 +18,7 @@ import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.api.utils.LogUtil;
 import com.we.sdk.core.internal.adapter.AdAdapter;
 import com.we.sdk.core.internal.adapter.NativeAdapter;
-import com.we.sdk.core.internal.callback.MediatorCallback;
+import com.we.sdk.core.internal.listener.MediatorCallback;
 import com.we.sdk.core.internal.config.model.AdLineItem;
 import com.we.sdk.core.internal.config.model.AdUnit;
 import com.we.sdk.core.internal.event.EventBuilder;
@@ -27,7 +27,7 @@ import com.we.sdk.core.internal.factory.AdAdapterCreator;
 import com.we.sdk.core.internal.mediation.AdapterFactory;
 import com.we.sdk.core.internal.mediation.BaseMediator;
 import com.we.sdk.core.internal.mediation.Mediator;
-import com.we.sdk.core.internal.mediation.ParallelMediator;
+import com.we.sdk.core.internal.mediation.ParallelAdLoader;
 import com.we.sdk.core.internal.mediation.SerialMediator;
 import com.we.sdk.core.internal.utils.AdUnitRequester;
 import com.we.sdk.core.internal.utils.NetworkUtils;
@@ -82,7 +82,7 @@ public abstract class BaseAd<T extends AdAdapter> implements MediatorCallback {
 
     @VisibleForTesting
     public void setAdUnitConfig(AdUnit adUnitConfig) {
-        adUnitId = adUnitConfig.getId();
+        adUnitId = adUnitConfig.getAdUnitId();
         this.adUnitConfig = adUnitConfig;
         hasAdUnitConfig = true;
     }
@@ -128,7 +128,7 @@ public abstract class BaseAd<T extends AdAdapter> implements MediatorCallback {
             LogUtil.d(logTag, "Is Fetching AdUnit Config");
         } else {
             // 有网络则请求配置，否则报告失败
-            if (NetworkUtils.isConnected(context.getApplicationContext())) {
+            if (NetworkUtils.isNetworkConnected(context.getApplicationContext())) {
                 // Set before the request so concurrent loadAd calls hit the branch above instead
                 // of issuing a second request.
                 isFetchingConfig = true;
@@ -207,7 +207,7 @@ public abstract class BaseAd<T extends AdAdapter> implements MediatorCallback {
         // running load.
         if (adUnitConfig != null && adUnitConfig.isValid()) {
             adUnitConfig.setMuted(muted);
-            LogUtil.d(logTag, "AdUnit is valid, name is " + adUnitConfig.getName());
+            LogUtil.d(logTag, "AdUnit is valid, name is " + adUnitConfig.getAdUnitName());
             createAndLoad();
         } else {
             LogUtil.d(logTag, "AdUnit Is Null Or Has No LineItem");
@@ -220,7 +220,7 @@ public abstract class BaseAd<T extends AdAdapter> implements MediatorCallback {
         // enableSingleLoader, and later changes to either do not replace an existing loader.
         if (loader == null) {
             if (retryCount > 0) {
-                loader = new ParallelMediator<>(adUnitConfig, retryCount, new AdapterFactory() {
+                loader = new ParallelAdLoader<>(adUnitConfig, retryCount, new AdapterFactory() {
                     @Override
                     public AdAdapter createAdapter(AdLineItem lineItem) {
                         return createAd(lineItem);
@@ -296,7 +296,7 @@ public abstract class BaseAd<T extends AdAdapter> implements MediatorCallback {
                     adListener.onAdFailedToLoad(code
                             .innerMessage(msg)
                             .innerAdUnitId(adUnitId)
-                            .innerAdUnitName(adUnitConfig != null ? adUnitConfig.getName() : ""));
+                            .innerAdUnitName(adUnitConfig != null ? adUnitConfig.getAdUnitName() : ""));
                 }
             });
         }

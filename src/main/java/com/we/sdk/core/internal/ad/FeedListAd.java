@@ -24,7 +24,7 @@ public class FeedListAd extends BaseAd<NativeFeedAd> {
 
     public FeedListAd(Context context) {
         super(context);
-        logTag = AdFormat.FeedList.getName();
+        logTag = AdFormat.FeedList.getTag();
     }
 
     public void setAdCount(int adCount) {

@@ -16,7 +16,7 @@ public class InterstitialAd extends BaseAd<FullScreenAd> {
 
     public InterstitialAd(Context context) {
         super(context);
-        logTag = AdFormat.Interstitial.getName();
+        logTag = AdFormat.Interstitial.getTag();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class MixFullAd extends BaseAd<AdAdapter> {
 
     public MixFullAd(Context context) {
         super(context);
-        logTag = AdFormat.MixFullScreen.getName();
+        logTag = AdFormat.MixFullScreen.getTag();
     }
 
     public void setLayout(NativeAdLayout layout) {

@@ -19,7 +19,7 @@ import com.we.sdk.core.internal.event.EventBuilder;
 import com.we.sdk.core.internal.event.EventReporter;
 import com.we.sdk.core.internal.lifecycle.LifecycleManager;
 import com.we.sdk.core.internal.listener.AdInnerListener;
-import com.we.sdk.core.internal.request.AdRequestHelper;
+import com.we.sdk.core.internal.tracking.AdRequestHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +57,7 @@ public abstract class FullScreenAd extends AdAdapter {
         mStatus.setConfig(mLineItem.getStatusConfig());
 
         mUIHandler = new TimeoutHandler(this);
-        LogUtil.d(TAG, "lineItem is " + mLineItem.toLogString());
+        LogUtil.d(TAG, "lineItem is " + mLineItem.getDescription());
 
         mAdListener = new AdListener() {
             @Override
@@ -295,20 +295,20 @@ public abstract class FullScreenAd extends AdAdapter {
             LogUtil.d(TAG, "ad auto request loaded");
             getStatus().setAutoLoaded();
 
-            AdRequestHelper.record(mLineItem.getRequestInfo());
+            AdRequestHelper.track(mLineItem.getRequestUrl());
 
-            LogUtil.d(TAG, "Tracker Request: " + mLineItem.getNetwork() + ", Params: " + mLineItem.getTrackerParams());
+            LogUtil.d(TAG, "Tracker Request: " + mLineItem.getNetwork() + ", Params: " + mLineItem.getServerExtras());
             WeSdkTracker.getInstance().trackAdRequest(mLineItem);
             EventReporter.report(EventBuilder.create("request", mLineItem).build());
-            EventReporter.report(EventBuilder.createForAdUnit("arequest", mLineItem.getAdUnit()).build());
-            EventReporter.report(EventBuilder.createForAdUnit("afill", mLineItem.getAdUnit()).build());
+            EventReporter.report(EventBuilder.create("arequest", mLineItem.getAdUnit()).build());
+            EventReporter.report(EventBuilder.create("afill", mLineItem.getAdUnit()).build());
         } else {
             LogUtil.d(TAG, "ad loaded");
             getStatus().setLoaded();
         }
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.getUniqueId());
+            mInnerAdListener.onAdLoaded(mLineItem.getId());
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class FullScreenAd extends AdAdapter {
             LogUtil.d(TAG, "ad shown");
             mIsShown = true;
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.getUniqueId());
+                mInnerAdListener.onAdShown(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, "ad shown again");
@@ -331,7 +331,7 @@ public abstract class FullScreenAd extends AdAdapter {
             mHasTrackClick = true;
             LogUtil.d(TAG, "ad clicked");
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClicked(mLineItem.getUniqueId());
+                mInnerAdListener.onAdClicked(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, "ad clicked again");
@@ -349,7 +349,7 @@ public abstract class FullScreenAd extends AdAdapter {
             getStatus().setConsumed();
             mIsShown = false;
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.getUniqueId());
+                mInnerAdListener.onAdClosed(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, "ad closed again");
@@ -363,12 +363,12 @@ public abstract class FullScreenAd extends AdAdapter {
         error.innerNetwork(mLineItem.getNetwork())
                 .innerAdUnitId(mLineItem.getAdUnitId())
                 .innerAdUnitName(mLineItem.getAdUnitName())
-                .innerLineItemParams(mLineItem.getLineItemParams());
+                .innerLineItemParams(mLineItem.getDescription());
         LogUtil.d(TAG, "ad load failed, error is:\n" + error);
 
         getStatus().setFailed(error);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.getUniqueId(), error);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getId(), error);
         }
     }
 

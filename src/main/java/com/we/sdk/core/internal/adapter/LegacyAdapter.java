@@ -10,7 +10,7 @@ import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.api.utils.LogUtil;
 import com.we.sdk.core.custom.CustomNative;
 import com.we.sdk.core.internal.listener.AdInnerListener;
-import com.we.sdk.core.internal.model.item.AdLineItem;
+import com.we.sdk.core.internal.config.model.AdLineItem;
 
 import java.util.List;
 
@@ -39,10 +39,10 @@ public abstract class LegacyAdapter extends AdAdapter {
         this.context = context;
         this.lineItem = (AdLineItem) lineItem;
         this.requestCount = requestCount;
-        this.status = new AdStatus(this.lineItem.getExpireTime(), this.lineItem.getFailedInterval(), this.lineItem.getConsumedInterval());
+        this.status = new AdStatus(this.lineItem.getLoadedCacheTime(), this.lineItem.getFailedCacheTime(), this.lineItem.getConsumedCacheTime());
         // The status takes its expiry, failure and consumed intervals from the line item at
         // construction time.
-        this.status.setStatusPolicy(((AdLineItem) lineItem).getStatusPolicy());
+        this.status.setConfig(((AdLineItem) lineItem).getStatusConfig());
         this.mainHandler = new Handler(Looper.getMainLooper());
         LogUtil.d(TAG, "adUnit is " + this.lineItem + ", request count is " + this.requestCount);
 
@@ -200,7 +200,7 @@ public abstract class LegacyAdapter extends AdAdapter {
         getStatus().setLoaded();
 
         if (innerAdListener != null) {
-            innerAdListener.onAdLoaded(lineItem.getAdInfo());
+            innerAdListener.onAdLoaded(lineItem.getId());
         }
     }
 
@@ -212,7 +212,7 @@ public abstract class LegacyAdapter extends AdAdapter {
         LogUtil.d(TAG, "ad shown");
 
         if (innerAdListener != null) {
-            innerAdListener.onAdShown(lineItem.getAdInfo());
+            innerAdListener.onAdShown(lineItem.getId());
         }
     }
 
@@ -220,7 +220,7 @@ public abstract class LegacyAdapter extends AdAdapter {
         LogUtil.d(TAG, "ad clicked");
 
         if (innerAdListener != null) {
-            innerAdListener.onAdClicked(lineItem.getAdInfo());
+            innerAdListener.onAdClicked(lineItem.getId());
         }
     }
 
@@ -228,7 +228,7 @@ public abstract class LegacyAdapter extends AdAdapter {
         LogUtil.d(TAG, "ad closed");
 
         if (innerAdListener != null) {
-            innerAdListener.onAdClosed(lineItem.getAdInfo());
+            innerAdListener.onAdClosed(lineItem.getId());
         }
     }
 
@@ -236,12 +236,12 @@ public abstract class LegacyAdapter extends AdAdapter {
      * Tags the error with network, unit and line item details before it is stored and passed on.
      */
     private void notifyAdLoadFailed(AdError adError) {
-        adError.innerNetwork(lineItem.getNetwork()).innerAdUnitId(lineItem.getInnerAdUnitId())
-                .innerAdUnitName(lineItem.getInnerAdUnitName()).innerLineItemParams(lineItem.getInnerLineItemParams());
+        adError.innerNetwork(lineItem.getNetwork()).innerAdUnitId(lineItem.getAdUnitId())
+                .innerAdUnitName(lineItem.getAdUnitName()).innerLineItemParams(lineItem.getDescription());
         LogUtil.d(TAG, "ad failed, " + adError);
         getStatus().setFailed(adError);
         if (innerAdListener != null) {
-            innerAdListener.onAdFailedToLoad(lineItem.getAdInfo(), adError);
+            innerAdListener.onAdFailedToLoad(lineItem.getId(), adError);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.api.utils.LogUtil;
 import com.we.sdk.core.internal.lifecycle.LifecycleManager;
 import com.we.sdk.core.internal.listener.AdInnerListener;
-import com.we.sdk.core.internal.model.item.AdLineItem;
+import com.we.sdk.core.internal.config.model.AdLineItem;
 
 import java.lang.ref.WeakReference;
 
@@ -101,8 +101,8 @@ public abstract class NativeAdapter extends AdAdapter {
         mLineItem = (AdLineItem) lineItem;
         // The status takes its expiry, failure and consumed intervals from the line item at
         // construction time.
-        mStatus = new AdStatus(mLineItem.getExpireTime(), mLineItem.getFailedInterval(), mLineItem.getConsumedInterval());
-        mStatus.setStatusPolicy(mLineItem.getStatusPolicy());
+        mStatus = new AdStatus(mLineItem.getLoadedCacheTime(), mLineItem.getFailedCacheTime(), mLineItem.getConsumedCacheTime());
+        mStatus.setConfig(mLineItem.getStatusConfig());
         mUIHandler = new UiHandler(this);
         LogUtil.d(TAG, "lineItem is " + mLineItem.getDescription());
 
@@ -428,7 +428,7 @@ public abstract class NativeAdapter extends AdAdapter {
         getStatus().setLoaded();
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.getAdInfo());
+            mInnerAdListener.onAdLoaded(mLineItem.getId());
         }
     }
 
@@ -440,7 +440,7 @@ public abstract class NativeAdapter extends AdAdapter {
             mHasTrackShown = true;
             LogUtil.d(TAG, "ad shown");
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.getAdInfo());
+                mInnerAdListener.onAdShown(mLineItem.getId());
             }
             setConsumed();
         } else {
@@ -456,7 +456,7 @@ public abstract class NativeAdapter extends AdAdapter {
             mHasTrackClick = true;
             LogUtil.d(TAG, "ad clicked");
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClicked(mLineItem.getAdInfo());
+                mInnerAdListener.onAdClicked(mLineItem.getId());
             }
             setConsumed();
         } else {
@@ -472,7 +472,7 @@ public abstract class NativeAdapter extends AdAdapter {
             mHasTrackClose = true;
             LogUtil.d(TAG, "ad closed");
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.getAdInfo());
+                mInnerAdListener.onAdClosed(mLineItem.getId());
             }
         } else {
             LogUtil.d(TAG, "ad closed again");
@@ -487,12 +487,12 @@ public abstract class NativeAdapter extends AdAdapter {
         mUIHandler.removeMessages(UiHandler.MSG_SET_FAILED);
         // Tags the error with network, unit and line item details before it is stored and passed
         // on.
-        adError.innerNetwork(mLineItem.getNetwork()).innerAdUnitId(mLineItem.getInnerAdUnitId())
-                .innerAdUnitName(mLineItem.getInnerAdUnitName()).innerLineItemParams(mLineItem.getInnerLineItemParams());
+        adError.innerNetwork(mLineItem.getNetwork()).innerAdUnitId(mLineItem.getAdUnitId())
+                .innerAdUnitName(mLineItem.getAdUnitName()).innerLineItemParams(mLineItem.getDescription());
         LogUtil.d(TAG, "ad load failed, error is:\n" + adError);
         getStatus().setFailed(adError);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.getAdInfo(), adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getId(), adError);
         }
     }
 

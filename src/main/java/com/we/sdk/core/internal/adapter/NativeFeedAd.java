@@ -65,7 +65,7 @@ public abstract class NativeFeedAd<T> extends AdAdapter {
         status.setConfig(this.lineItem.getStatusConfig());
 
         handler = new TimeoutHandler(this);
-        LogUtil.d(TAG, "lineItem is " + this.lineItem.toLogString());
+        LogUtil.d(TAG, "lineItem is " + this.lineItem.getDescription());
 
         // Subclasses report network results through this listener; each callback updates status
         // and cancels the load timeout before the inner listener hears of it.
@@ -395,28 +395,28 @@ public abstract class NativeFeedAd<T> extends AdAdapter {
         LogUtil.d(TAG, "ad loaded");
         getStatus().setLoaded();
         if (innerAdListener != null) {
-            innerAdListener.onAdLoaded(lineItem.getUniqueId());
+            innerAdListener.onAdLoaded(lineItem.getId());
         }
     }
 
     private void notifyAdShown() {
         LogUtil.d(TAG, "ad shown");
         if (innerAdListener != null) {
-            innerAdListener.onAdShown(lineItem.getUniqueId());
+            innerAdListener.onAdShown(lineItem.getId());
         }
     }
 
     private void notifyAdClicked() {
         LogUtil.d(TAG, "ad clicked");
         if (innerAdListener != null) {
-            innerAdListener.onAdClicked(lineItem.getUniqueId());
+            innerAdListener.onAdClicked(lineItem.getId());
         }
     }
 
     private void notifyAdClosed() {
         LogUtil.d(TAG, "ad closed");
         if (innerAdListener != null) {
-            innerAdListener.onAdClosed(lineItem.getUniqueId());
+            innerAdListener.onAdClosed(lineItem.getId());
         }
     }
 
@@ -429,13 +429,13 @@ public abstract class NativeFeedAd<T> extends AdAdapter {
         error.innerNetwork(lineItem.getNetwork())
                 .innerAdUnitId(lineItem.getAdUnitId())
                 .innerAdUnitName(lineItem.getAdUnitName())
-                .innerLineItemParams(lineItem.getLineItemParams());
+                .innerLineItemParams(lineItem.getDescription());
 
         LogUtil.d(TAG, "ad load failed, error is:\n" + error);
 
         getStatus().setFailed(error);
         if (innerAdListener != null) {
-            innerAdListener.onAdFailedToLoad(lineItem.getUniqueId(), error);
+            innerAdListener.onAdFailedToLoad(lineItem.getId(), error);
         }
     }
 

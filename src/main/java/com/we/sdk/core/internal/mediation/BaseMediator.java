@@ -324,7 +324,7 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
         if (adapter == null) {
             onAdFailedToLoad(lineItem.getId(), AdError.INVALID_REQUEST()
                     .innerMessage("Failed To Create Adapter, AdUnit Type :"
-                            + lineItem.getAdapterType() + ", Class: " + lineItem.getClassName()));
+                            + lineItem.getAdFormat() + ", Class: " + lineItem.getClassName()));
             return false;
         } else if (adapter.innerLoadAd()) {
             loadStarted = true;
@@ -412,7 +412,7 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
         T adapter = getAdapter(lineItem);
         if (adapter == null) {
             // Unchecked cast: the factory must return an adapter of this mediator's type T.
-            adapter = (T) adapterFactory.create(lineItem);
+            adapter = (T) adapterFactory.createAdapter(lineItem);
             if (adapter != null) {
                 // The mediator becomes the adapter's callback target; destroy() clears it again.
                 adapter.setAdListener(this);
@@ -543,7 +543,7 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
             LogUtil.d(logTag, "the success track url is " + adUnit.getSuccessUrl());
             AdRequestHelper.track(adUnit.getSuccessUrl());
             EventReporter
-                    .report(EventBuilder.createFill("afill", adUnit).build());
+                    .report(EventBuilder.createSuccess("afill", adUnit).build());
         }
     }
 
@@ -668,7 +668,7 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
             WeSdkTracker.getInstance().trackAdFailedToLoad(lineItem);
 
             EventReporter.report(EventBuilder.create("fill", lineItem)
-                    .withStatus(EventBuilder.errorReason(error)).withMessage(error.getMessage())
+                    .withStatus(EventBuilder.errorReason(error)).setErrorMessage(error.getMessage())
                     .build());
         }
 

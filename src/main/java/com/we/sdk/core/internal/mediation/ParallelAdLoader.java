@@ -11,7 +11,7 @@ import com.we.sdk.core.internal.config.model.AdLineItem;
 import com.we.sdk.core.internal.config.model.AdUnit;
 import com.we.sdk.core.internal.event.EventBuilder;
 import com.we.sdk.core.internal.event.EventReporter;
-import com.we.sdk.core.internal.request.AdRequestHelper;
+import com.we.sdk.core.internal.tracking.AdRequestHelper;
 import com.we.sdk.core.internal.utils.NetworkUtils;
 
 import java.util.HashSet;
@@ -51,7 +51,7 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
     protected void loadNextAd() {
         final Context context = WeSdk.getDefault().getContext();
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             final List<String> loadingItems = super.getPendingIds();
 
             int readyCount = 0;
@@ -102,8 +102,8 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
                     if (!this.reportedCounts.contains(String.valueOf(totalReadyCount))) {
                         this.reportedCounts.add(String.valueOf(totalReadyCount));
                         LogUtil.d(logTag, "supply request event");
-                        LogUtil.d(logTag, "the request track url is " + adUnit.getRequestTrackUrl());
-                        AdRequestHelper.request(adUnit.getRequestTrackUrl());
+                        LogUtil.d(logTag, "the request track url is " + adUnit.getRequestUrl());
+                        AdRequestHelper.track(adUnit.getRequestUrl());
                         EventReporter.report(EventBuilder.create("arequest", adUnit).build());
                     }
                 }
@@ -112,8 +112,8 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
             // A request is reported when the need changes to a new positive value or when ready
             // ads were consumed.
             if ((needCount > 0 && needCount != lastNeedCount) || totalReadyCount < lastReadyCount) {
-                LogUtil.d(logTag, "the request track url is " + adUnit.getRequestTrackUrl());
-                AdRequestHelper.request(adUnit.getRequestTrackUrl());
+                LogUtil.d(logTag, "the request track url is " + adUnit.getRequestUrl());
+                AdRequestHelper.track(adUnit.getRequestUrl());
                 EventReporter.report(EventBuilder.create("arequest", adUnit).build());
             }
 
@@ -135,7 +135,7 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
                 final T adapter = super.getOrCreateAdapter(item);
 
                 if (adapter == null) {
-                    LogUtil.d(logTag, "Create Adapter Failed, " + item.getName());
+                    LogUtil.d(logTag, "Create Adapter Failed, " + item.getDescription());
                     continue;
                 }
 
@@ -147,20 +147,20 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
                 // An already ready adapter counts toward the cache and uses no load slot.
                 if (adapter.innerIsReady()) {
                     readyCount ++;
-                    LogUtil.d(logTag, "IsReady, " + item.getName());
+                    LogUtil.d(logTag, "IsReady, " + item.getDescription());
                     continue;
                 }
 
                 if (adapter.innerLoadAd()) {
                     leftCount --;
-                    handler.sendEmptyMessageDelayed(4096, item.getLoadTimeout());
-                    LogUtil.d(logTag, "StartLoad, " + item.getName());
+                    handler.sendEmptyMessageDelayed(4096, item.getTimeout());
+                    LogUtil.d(logTag, "StartLoad, " + item.getDescription());
 
-                    AdRequestHelper.request(item.getRequestTrackUrl());
+                    AdRequestHelper.track(item.getRequestUrl());
                     WeSdkTracker.getInstance().trackAdRequest(item);
                     EventReporter.report(EventBuilder.create("request", item).build());
                 } else {
-                    LogUtil.d(logTag, "Cannot Load, " + item.getName());
+                    LogUtil.d(logTag, "Cannot Load, " + item.getDescription());
                 }
 
             }
@@ -201,7 +201,7 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
         AdLineItem lineItem = super.getLineItem(adUnitId);
 
         // The fill event is reported after the app listener has been notified.
-        EventReporter.report(EventBuilder.create("fill", lineItem).setResult("success").build());
+        EventReporter.report(EventBuilder.create("fill", lineItem).withStatus("success").build());
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
         super.onAdFailedToLoad(adUnitId, adError);
 
         if (super.listener != null) {
-            super.listener.onAdFailed(adUnitId, adError);
+            super.listener.onAdFailedToLoad(adUnitId, adError);
         }
 
         LogUtil.d(logTag, "Notify App Failed");
@@ -223,15 +223,15 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
         // requests in all.
         for (int i = 0; i < readyCount; i ++) {
             if (i == 0) {
-                LogUtil.d(logTag, "the success track url is " + adUnit.getSuccessTrackUrl());
-                AdRequestHelper.request(adUnit.getSuccessTrackUrl());
+                LogUtil.d(logTag, "the success track url is " + adUnit.getSuccessUrl());
+                AdRequestHelper.track(adUnit.getSuccessUrl());
                 EventReporter.report(EventBuilder.createSuccess("afill", adUnit).build());
             } else {
-                LogUtil.d(logTag, "the request track url is " + adUnit.getRequestTrackUrl());
-                AdRequestHelper.request(adUnit.getRequestTrackUrl());
+                LogUtil.d(logTag, "the request track url is " + adUnit.getRequestUrl());
+                AdRequestHelper.track(adUnit.getRequestUrl());
                 EventReporter.report(EventBuilder.create("arequest", adUnit).build());
-                LogUtil.d(logTag, "the success track url is " + adUnit.getSuccessTrackUrl());
-                AdRequestHelper.request(adUnit.getSuccessTrackUrl());
+                LogUtil.d(logTag, "the success track url is " + adUnit.getSuccessUrl());
+                AdRequestHelper.track(adUnit.getSuccessUrl());
                 EventReporter.report(EventBuilder.createSuccess("afill", adUnit).build());
             }
 

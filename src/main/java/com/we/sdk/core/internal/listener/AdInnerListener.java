@@ -1,10 +1,10 @@
-package com.we.sdk.core.internal.callback;
+package com.we.sdk.core.internal.listener;
 
 import com.we.sdk.core.api.listener.AdError;
 
 /**
  * @Title: AdInnerListener
- * @Package com.we.sdk.core.internal.callback
+ * @Package com.we.sdk.core.internal.listener
  */
 public interface AdInnerListener {
 
@@ -19,7 +19,7 @@ public interface AdInnerListener {
      * @param adUnitId The ad unit id.
      * @param adError {@link AdError}
      */
-    void onAdFailed(String adUnitId, AdError adError);
+    void onAdFailedToLoad(String adUnitId, AdError adError);
 
     /**
      * Called when an ad is shown.

@@ -1,10 +1,10 @@
-package com.we.sdk.core.internal.callback;
+package com.we.sdk.core.internal.listener;
 
 import com.we.sdk.core.api.ad.RewardedVideoAd;
 
 /**
  * @Title: MediatorCallback
- * @Package com.we.sdk.core.internal.callback
+ * @Package com.we.sdk.core.internal.listener
  */
 public interface MediatorCallback extends AdInnerListener {
 
@@ -18,18 +18,18 @@ public interface MediatorCallback extends AdInnerListener {
      * Called when a rewarded video ad starts playing.
      * @param adUnitId The ad unit id.
      */
-    void onRewardedVideoStarted(String adUnitId);
+    void onVideoStarted(String adUnitId);
 
     /**
      * Called when a rewarded video ad has completed playing.
      * @param adUnitId The ad unit id.
      */
-    void onRewardedVideoCompleted(String adUnitId);
+    void onVideoCompleted(String adUnitId);
 
     /**
-     * Called when a rewarded video ad is closed.
+     * Called when a rewarded video ad ends without a reward.
      * @param adUnitId The ad unit id.
      */
-    void onRewardedVideoClosed(String adUnitId);
+    void onRewardFailed(String adUnitId);
 
 }
