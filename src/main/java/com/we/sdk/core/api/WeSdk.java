@@ -12,10 +12,10 @@ import android.text.TextUtils;
 
 import com.we.sdk.core.lib.common.SdkComponents;
 import com.we.sdk.core.lib.net.cache.file.LegacyFileCache;
-import com.we.sdk.core.lib.image.loader.ImageLoader;
-import com.we.sdk.core.lib.image.loader.ImageLoaderConfiguration;
-import com.we.sdk.core.lib.image.loader.ImageLoaderOptions;
-import com.we.sdk.core.lib.image.loader.types.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.we.sdk.core.lib.disk.DiskCache;
 import com.we.sdk.core.api.ad.networkconfig.NetworkConfigs;
 import com.we.sdk.core.api.utils.LogUtil;
@@ -167,6 +167,7 @@ public final class WeSdk implements IFramework {
         // Preferences are initialised before anything else that may read the stored app_id.
         SpUtil.getDefault().init(appContext);
         SpUtil.getDefault().putString("app_id", appId);
+        SpUtil.getDefault().putString("server_url", conf.getServerUrl());
         ContextUtils.init(appContext);
         TaskRunner.init(context);
         SdkComponents.getInstance().init(appContext);
@@ -322,7 +323,7 @@ public final class WeSdk implements IFramework {
     private void initImageLoader(Context context) {
         // RGB_565 halves the per-pixel memory against ARGB_8888 and drops alpha; images are scaled
         // to exactly the target size.
-        ImageLoaderOptions options = new ImageLoaderOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)

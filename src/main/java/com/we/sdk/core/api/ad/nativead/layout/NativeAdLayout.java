@@ -18,8 +18,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.we.sdk.R;
-import com.we.sdk.core.internal.common.imageloader.model.ImageSize;
-import com.we.sdk.core.internal.common.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.we.sdk.core.api.WeSdk;
 import com.we.sdk.core.api.utils.ScreenUtil;
 
