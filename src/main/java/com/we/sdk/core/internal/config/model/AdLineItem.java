@@ -21,6 +21,7 @@ public class AdLineItem implements ILineItem, Comparable<AdLineItem> {
     private String id;
     private String name;
     private Network network;
+    private AdFormat adFormat;
     private String className;
     private float ecpm;
     private long timeout;
@@ -45,6 +46,7 @@ public class AdLineItem implements ILineItem, Comparable<AdLineItem> {
         name = json.optString("name", id);
         network = Network.valueOf(json.optString("network", "UNKNOWN"));
         className = json.getString("class");
+        adFormat = json.has("format") ? AdFormat.valueOf(json.getString("format")) : adUnit.getAdType();
         ecpm = (float) json.optDouble("ecpm", 0);
         timeout = json.optLong("timeout", 30000);
         requestUrl = json.optString("request_url");
@@ -88,8 +90,12 @@ public class AdLineItem implements ILineItem, Comparable<AdLineItem> {
         return className;
     }
 
+    /**
+     * The format of this line item's ad; the unit's format unless the line item names its own, as
+     * in units that mix formats.
+     */
     public AdFormat getAdFormat() {
-        return adUnit.getAdType();
+        return adFormat;
     }
 
     public AdUnit getAdUnit() {
