@@ -91,7 +91,7 @@ public class AdStatus {
      * True while the loaded ad has not expired.
      */
     public boolean isLoaded() {
-        return state == State.LOADED && !waiting(loadedCacheTime);
+        return state == State.LOADED && (loadedCacheTime <= 0 || waiting(loadedCacheTime));
     }
 
     /**

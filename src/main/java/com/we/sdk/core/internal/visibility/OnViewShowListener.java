@@ -35,9 +35,15 @@ public class OnViewShowListener implements TrackedView {
         return 0;
     }
 
+    /**
+     * Called with the tracked view once it shows.
+     */
+    public void onShow(View view) {
+    }
+
     @Override
     public void onImpressionStart(android.view.View rootView) {
-
+        onShow(rootView);
     }
 
     @Override
