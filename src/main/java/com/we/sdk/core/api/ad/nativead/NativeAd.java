@@ -139,7 +139,7 @@ public class NativeAd {
      * @param networkConfigs 平台配置
      */
     public void setNetworkConfigs(NetworkConfigs networkConfigs) {
-        nativeAdDelegate.setNetworkConfigs(networkConfigs);
+        nativeAdDelegate.setNetworkConfigs2(networkConfigs);
     }
 
     /**
@@ -175,7 +175,7 @@ public class NativeAd {
     public View getAdView() {
         // Returns the controller's current ad view with no Context argument; compare the overloads
         // below, which go through different controller calls.
-        return nativeAdDelegate.getCurrentAd();
+        return nativeAdDelegate.scheduleRetry();
     }
 
     /**

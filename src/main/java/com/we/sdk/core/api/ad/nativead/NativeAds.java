@@ -88,7 +88,7 @@ class NativeAds {
      */
     public List<NativeAdData> getAds() {
         // Returns the controller's list as is; this wrapper neither copies it nor filters it.
-        return adLoader.getAds();
+        return adLoader.requestAd();
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.we.sdk.core.api.ad.nativeinteraction;
+package com.we.sdk.core.api.ad.interaction;
 
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -39,7 +39,7 @@ public class InteractionChecker {
      * @param container    ViewGroup. Containers for ads.
      * @param impressionListener ImpressionListener.
      */
-    public void registerForImpression(final ViewGroup container, final ImpressionListener impressionListener) {
+    public void checkImpression(final ViewGroup container, final ImpressionListener impressionListener) {
         if (container == null || impressionListener == null) {
             return;
         }

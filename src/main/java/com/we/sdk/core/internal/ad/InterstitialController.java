@@ -12,9 +12,9 @@ import com.we.sdk.core.internal.config.model.AdLineItem;
 
 import java.util.List;
 
-public class InterstitialAd extends BaseAd<FullScreenAd> {
+public class InterstitialController extends BaseAd<FullScreenAd> {
 
-    public InterstitialAd(Context context) {
+    public InterstitialController(Context context) {
         super(context);
         logTag = AdFormat.Interstitial.getTag();
     }
@@ -35,7 +35,7 @@ public class InterstitialAd extends BaseAd<FullScreenAd> {
     /**
      * 仅在准备好后调用有效
      */
-    public void show() {
+    public void requestAd() {
         // Does nothing when no ad is ready; no failure callback is raised.
         FullScreenAd currentAd = getCurrentAd();
         if (currentAd != null) {
