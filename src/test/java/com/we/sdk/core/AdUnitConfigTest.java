@@ -1,0 +1,76 @@
+package com.we.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.we.sdk.core.api.ad.InterstitialAd;
+import com.we.sdk.core.api.listener.AdError;
+import com.we.sdk.core.api.model.Network;
+import com.we.sdk.core.internal.config.model.AdFormat;
+import com.we.sdk.core.internal.config.model.AdLineItem;
+import com.we.sdk.core.internal.config.model.AdUnit;
+import com.we.sdk.core.internal.config.model.LoadOrder;
+import com.we.sdk.core.internal.utils.AdUnitRequester;
+
+import org.junit.Test;
+
+/**
+ * Issue 3: an ad unit's configuration as the ad server sends it.
+ */
+public class AdUnitConfigTest extends SdkTestBase {
+
+    @Test
+    public void knownUnitCarriesWhatItsJsonSays() {
+        AdUnit unit = fetch("time_unit");
+        assertTrue(server.getRequests().contains("/adunit/time_unit?app_id=test_app"));
+        assertEquals(AdFormat.Interstitial, unit.getAdType());
+        assertEquals(2, unit.getLoadLimit());
+        assertEquals(LoadOrder.PriorityType.TIME, unit.getPriorityType());
+        assertEquals(LoadOrder.OrderType.SORT, unit.getOrderType());
+        AdLineItem high = unit.getLineItems().get(1);
+        assertEquals("time_high", high.getId());
+        assertEquals("com.we.sdk.stub.network.StubInterstitial", high.getClassName());
+        assertEquals(5.0f, high.getEcpm(), 0);
+        assertEquals("300", high.getServerExtras().get("delay"));
+        // Left out of the JSON: the unit's format and the defaults.
+        assertEquals(AdFormat.Interstitial, high.getAdFormat());
+        assertEquals(Network.UNKNOWN, high.getNetwork());
+        assertEquals(30000, high.getTimeout());
+
+        AdLineItem nativeItem = fetch("mixfull_native_unit").getLineItems().get(0);
+        assertEquals(AdFormat.Native, nativeItem.getAdFormat());
+        assertEquals(server.getBaseUrl() + "/track/show/mf2", nativeItem.getShowUrl());
+        assertEquals(server.getBaseUrl() + "/img/icon.png", nativeItem.getServerExtras().get("icon_url"));
+    }
+
+    @Test
+    public void unknownUnitFailsToTheApp() {
+        InterstitialAd ad = new InterstitialAd(activity);
+        ad.setAdUnitId("no_such_unit");
+        SdkStartTest.Recorder recorder = new SdkStartTest.Recorder();
+        ad.setAdListener(recorder);
+        ad.loadAd();
+
+        await("load failure", () -> recorder.error != null);
+        assertEquals(AdError.ERROR_CODE_INTERNAL_ERROR, recorder.error.getCode());
+        assertTrue(recorder.error.getMessage(), recorder.error.getMessage().contains("Failed to get AdUnit."));
+    }
+
+    private static AdUnit fetch(String adUnitId) {
+        AdUnit[] result = new AdUnit[1];
+        AdUnitRequester.request(adUnitId, new AdUnitRequester.Callback<AdUnit>() {
+            @Override
+            public void onSuccess(AdUnit adUnit) {
+                result[0] = adUnit;
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                fail(adUnitId + ": " + statusCode);
+            }
+        });
+        await(adUnitId, () -> result[0] != null);
+        return result[0];
+    }
+}
