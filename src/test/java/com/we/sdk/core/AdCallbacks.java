@@ -8,11 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records the callbacks an ad gives its listener, by name, in order.
+ * Records the callbacks an ad gives its listener, by name, in order, and the last load error.
  */
 class AdCallbacks implements RewardedVideoAdListener {
     final List<String> names = new ArrayList<>();
     RewardedVideoAd.RewardItem reward;
+    volatile AdError error;
 
     boolean has(String name) {
         return names.contains(name);
@@ -40,6 +41,7 @@ class AdCallbacks implements RewardedVideoAdListener {
 
     @Override
     public void onAdFailedToLoad(AdError error) {
+        this.error = error;
         names.add("failed");
     }
 

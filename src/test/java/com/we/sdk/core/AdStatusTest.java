@@ -10,9 +10,7 @@ import android.os.Looper;
 import com.we.sdk.core.api.ad.InterstitialAd;
 import com.we.sdk.core.api.listener.AdError;
 import com.we.sdk.core.internal.adapter.AdStatus;
-import com.we.sdk.core.internal.config.model.AdUnit;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -71,27 +69,26 @@ public class AdStatusTest extends SdkTestBase {
     }
 
     @Test
-    public void shownInterstitialLoadsAgainOnlyAfterConsumedCacheTime() throws Exception {
+    public void shownInterstitialLoadsAgainOnlyAfterConsumedCacheTime() {
         InterstitialAd ad = new InterstitialAd(activity);
-        ad.setAdUnit(AdUnit.fromJson(new JSONObject("{id: 'consumed_unit', format: 'Interstitial',"
-                + " line_items: [{id: 'c1', class: 'com.we.sdk.stub.network.StubInterstitial',"
-                + " consumed_cache_time: 10000}]}")));
-        SdkStartTest.Recorder recorder = new SdkStartTest.Recorder();
-        ad.setAdListener(recorder);
+        ad.setAdUnit(adUnit("consumed_unit", "Interstitial", "{id: 'c1',"
+                + " class: 'com.we.sdk.stub.network.StubInterstitial', consumed_cache_time: 10000}"));
+        AdCallbacks callbacks = new AdCallbacks();
+        ad.setAdListener(callbacks);
         ad.loadAd();
-        await("loaded", () -> recorder.calls.contains("loaded"));
+        await("loaded", () -> callbacks.has("loaded"));
         ad.show();
-        await("closed", () -> recorder.calls.contains("closed"));
+        await("closed", () -> callbacks.has("closed"));
 
         ad.loadAd();
-        await("refused reload", () -> recorder.error != null);
+        await("refused reload", () -> callbacks.error != null);
         assertFalse(ad.isReady());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
         ad.loadAd();
-        await("second load", () -> Collections.frequency(recorder.calls, "loaded") == 2);
+        await("second load", () -> Collections.frequency(callbacks.names, "loaded") == 2);
         assertTrue(ad.isReady());
-        assertEquals(1, Collections.frequency(recorder.calls, "failed"));
+        assertEquals(1, Collections.frequency(callbacks.names, "failed"));
     }
 
     private static void advance(long millis) {

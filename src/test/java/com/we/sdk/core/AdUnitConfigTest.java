@@ -48,13 +48,13 @@ public class AdUnitConfigTest extends SdkTestBase {
     public void unknownUnitFailsToTheApp() {
         InterstitialAd ad = new InterstitialAd(activity);
         ad.setAdUnitId("no_such_unit");
-        SdkStartTest.Recorder recorder = new SdkStartTest.Recorder();
-        ad.setAdListener(recorder);
+        AdCallbacks callbacks = new AdCallbacks();
+        ad.setAdListener(callbacks);
         ad.loadAd();
 
-        await("load failure", () -> recorder.error != null);
-        assertEquals(AdError.ERROR_CODE_INTERNAL_ERROR, recorder.error.getCode());
-        assertTrue(recorder.error.getMessage(), recorder.error.getMessage().contains("Failed to get AdUnit."));
+        await("load failure", () -> callbacks.error != null);
+        assertEquals(AdError.ERROR_CODE_INTERNAL_ERROR, callbacks.error.getCode());
+        assertTrue(callbacks.error.getMessage(), callbacks.error.getMessage().contains("Failed to get AdUnit."));
     }
 
     private static AdUnit fetch(String adUnitId) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.we.sdk.core.SdkStartTest.Recorder;
 import com.we.sdk.core.api.WeSdk;
 import com.we.sdk.core.api.ad.InterstitialAd;
 import com.we.sdk.core.api.ad.lifecycle.LifecycleListener;
@@ -19,9 +18,7 @@ import com.we.sdk.core.api.listener.AdError;
 import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.custom.CustomInterstitial;
 import com.we.sdk.core.internal.config.model.AdLineItem;
-import com.we.sdk.core.internal.config.model.AdUnit;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,46 +36,46 @@ public class AdapterTest extends SdkTestBase {
 
     @Test
     public void namedAdapterLoadsAndIsReady() {
-        Recorder recorder = new Recorder();
-        InterstitialAd ad = load("interstitial_unit", recorder);
-        await("loaded", () -> recorder.calls.contains("loaded"));
+        AdCallbacks callbacks = new AdCallbacks();
+        InterstitialAd ad = load("interstitial_unit", callbacks);
+        await("loaded", () -> callbacks.has("loaded"));
         assertTrue(ad.isReady());
         assertEquals("i1", ((AdLineItem) ad.getReadyLineItem()).getId());
     }
 
     @Test
     public void missingAdapterClassFailsTheLoad() {
-        Recorder recorder = new Recorder();
-        InterstitialAd ad = load("badclass_unit", recorder);
-        await("load failure", () -> recorder.error != null);
-        assertEquals(AdError.ERROR_CODE_INTERNAL_ERROR, recorder.error.getCode());
-        assertTrue(recorder.error.getMessage(), recorder.error.getMessage().contains("All LineItem Failed"));
+        AdCallbacks callbacks = new AdCallbacks();
+        InterstitialAd ad = load("badclass_unit", callbacks);
+        await("load failure", () -> callbacks.error != null);
+        assertEquals(AdError.ERROR_CODE_INTERNAL_ERROR, callbacks.error.getCode());
+        assertTrue(callbacks.error.getMessage(), callbacks.error.getMessage().contains("All LineItem Failed"));
         assertFalse(ad.isReady());
-        await("creation failure reported", () -> SdkStartTest.hasEvent("fill", "error_message",
+        await("creation failure reported", () -> hasEvent("fill", "error_message",
                 "Failed To Create Adapter, AdUnit Type :Interstitial, Class: com.we.sdk.stub.network.DoesNotExist"));
     }
 
     @Test
     public void silentAdapterFailsAtItsLineItemTimeout() {
-        Recorder recorder = new Recorder();
-        load("timeout_unit", recorder);
-        await("line item requested", () -> SdkStartTest.hasEvent("request", "line_item_id", "t_silent"));
-        assertNull(recorder.error);
+        AdCallbacks callbacks = new AdCallbacks();
+        load("timeout_unit", callbacks);
+        await("line item requested", () -> hasEvent("request", "line_item_id", "t_silent"));
+        assertNull(callbacks.error);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        await("load failure", () -> recorder.error != null);
-        assertTrue(recorder.error.getMessage(), recorder.error.getMessage().contains("All LineItem Failed"));
+        await("load failure", () -> callbacks.error != null);
+        assertTrue(callbacks.error.getMessage(), callbacks.error.getMessage().contains("All LineItem Failed"));
     }
 
     @Test
-    public void adapterLifecycleListenerHearsActivityAndBackPress() throws Exception {
+    public void adapterLifecycleListenerHearsActivityAndBackPress() {
         InterstitialAd ad = new InterstitialAd(activity);
-        ad.setAdUnit(AdUnit.fromJson(new JSONObject("{id: 'lifecycle_unit', format: 'Interstitial',"
-                + " line_items: [{id: 'l1', class: '" + LifecycleInterstitial.class.getName() + "'}]}")));
-        Recorder recorder = new Recorder();
-        ad.setAdListener(recorder);
+        ad.setAdUnit(adUnit("lifecycle_unit", "Interstitial",
+                "{id: 'l1', class: '" + LifecycleInterstitial.class.getName() + "'}"));
+        AdCallbacks callbacks = new AdCallbacks();
+        ad.setAdListener(callbacks);
         ad.loadAd();
-        await("loaded", () -> recorder.calls.contains("loaded"));
+        await("loaded", () -> callbacks.has("loaded"));
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         LifecycleInterstitial.heard.clear();
@@ -91,10 +88,10 @@ public class AdapterTest extends SdkTestBase {
         ad.destroy();
     }
 
-    private InterstitialAd load(String adUnitId, Recorder recorder) {
+    private InterstitialAd load(String adUnitId, AdCallbacks callbacks) {
         InterstitialAd ad = new InterstitialAd(activity);
         ad.setAdUnitId(adUnitId);
-        ad.setAdListener(recorder);
+        ad.setAdListener(callbacks);
         ad.loadAd();
         return ad;
     }

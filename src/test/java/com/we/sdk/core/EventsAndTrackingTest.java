@@ -7,7 +7,6 @@ import com.we.sdk.core.api.model.Network;
 import com.we.sdk.core.api.tracker.SimpleTrackerListener;
 import com.we.sdk.core.api.tracker.TrackerInfo;
 import com.we.sdk.core.api.tracker.WeSdkTracker;
-import com.we.sdk.core.internal.config.model.AdUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,7 +64,7 @@ public class EventsAndTrackingTest extends SdkTestBase {
     }
 
     @Test
-    public void trackerListenerGetsTheLineItemsNetworkAndPlacement() throws Exception {
+    public void trackerListenerGetsTheLineItemsNetworkAndPlacement() {
         final List<String> steps = new ArrayList<>();
         final List<TrackerInfo> infos = new ArrayList<>();
         WeSdkTracker.getInstance().setTrackerListener(new SimpleTrackerListener() {
@@ -88,10 +87,9 @@ public class EventsAndTrackingTest extends SdkTestBase {
             }
         });
         InterstitialAd ad = new InterstitialAd(activity);
-        ad.setAdUnit(AdUnit.fromJson(new JSONObject("{\"id\":\"admob_unit\","
-                + "\"format\":\"Interstitial\",\"line_items\":[{\"id\":\"a1\",\"network\":\"ADMOB\","
-                + "\"class\":\"com.we.sdk.stub.network.StubInterstitial\",\"ecpm\":2.5,"
-                + "\"server_extras\":{\"adunit_id\":\"ca-app-pub-1/2\"}}]}")));
+        ad.setAdUnit(adUnit("admob_unit", "Interstitial", "{id: 'a1', network: 'ADMOB',"
+                + " class: 'com.we.sdk.stub.network.StubInterstitial', ecpm: 2.5,"
+                + " server_extras: {adunit_id: 'ca-app-pub-1/2'}}"));
         loadAndShow(ad);
         await("tracker shown", () -> steps.contains("shown"));
 

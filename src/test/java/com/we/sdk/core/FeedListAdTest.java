@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.we.sdk.R;
 import com.we.sdk.core.api.ad.feedlist.Feed;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
-import com.we.sdk.core.api.listener.AdError;
-import com.we.sdk.core.api.listener.AdListener;
 import com.we.sdk.core.internal.ad.FeedListAd;
 
 import org.junit.Test;
@@ -27,32 +25,10 @@ public class FeedListAdTest extends SdkTestBase {
         feedListAd.initAdUnit("feedlist_unit");
         feedListAd.setAdCount(2);
         feedListAd.setDefaultLayout(NativeAdLayout.getSmallLayout());
-        final boolean[] loaded = new boolean[1];
-        feedListAd.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onAdShown() {
-            }
-
-            @Override
-            public void onAdClicked() {
-            }
-
-            @Override
-            public void onAdClosed() {
-            }
-
-            @Override
-            public void onAdFailedToLoad(AdError error) {
-                throw new AssertionError(error.toString());
-            }
-        });
+        AdCallbacks callbacks = new AdCallbacks();
+        feedListAd.setAdListener(callbacks);
         feedListAd.loadAd();
-        await("feed list loaded", () -> loaded[0]);
+        await("feed list loaded", () -> callbacks.has("loaded"));
 
         List<Feed> feeds = feedListAd.getFeedList();
         assertEquals(2, feeds.size());

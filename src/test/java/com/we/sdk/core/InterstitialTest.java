@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.we.sdk.core.api.ad.InterstitialAd;
-import com.we.sdk.core.internal.config.model.AdUnit;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 public class InterstitialTest extends SdkTestBase {
@@ -23,11 +21,10 @@ public class InterstitialTest extends SdkTestBase {
     }
 
     @Test
-    public void showsByNetworkIdOnlyTheReadyAdOfThatNetwork() throws Exception {
+    public void showsByNetworkIdOnlyTheReadyAdOfThatNetwork() {
         InterstitialAd ad = new InterstitialAd(activity);
-        ad.setAdUnit(AdUnit.fromJson(new JSONObject("{id: admob_unit, format: Interstitial,"
-                + " line_items: [{id: a1, network: ADMOB, ecpm: 1,"
-                + " class: com.we.sdk.stub.network.StubInterstitial}]}")));
+        ad.setAdUnit(adUnit("admob_unit", "Interstitial", "{id: a1, network: ADMOB, ecpm: 1,"
+                + " class: com.we.sdk.stub.network.StubInterstitial}"));
         load(ad);
 
         ad.show(0, 14);

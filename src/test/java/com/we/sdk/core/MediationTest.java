@@ -7,16 +7,15 @@ import android.os.Looper;
 
 import com.we.sdk.core.api.ad.InterstitialAd;
 import com.we.sdk.core.api.listener.AdError;
-import com.we.sdk.core.api.listener.AdListener;
 import com.we.sdk.core.internal.config.model.AdLineItem;
 import com.we.sdk.core.internal.config.model.AdUnit;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,47 +26,23 @@ import java.util.function.BooleanSupplier;
 public class MediationTest extends SdkTestBase {
     /** The ready line item's id at each onAdLoaded. */
     private final List<String> loaded = new ArrayList<>();
-    private final List<AdError> failed = new ArrayList<>();
+    private final AdCallbacks callbacks = new AdCallbacks() {
+        @Override
+        public void onAdLoaded() {
+            loaded.add(((AdLineItem) ad.getReadyLineItem()).getId());
+        }
+    };
     private InterstitialAd ad;
 
     private InterstitialAd interstitial() {
         ad = new InterstitialAd(activity);
-        ad.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                loaded.add(((AdLineItem) ad.getReadyLineItem()).getId());
-            }
-
-            @Override
-            public void onAdShown() {
-            }
-
-            @Override
-            public void onAdClicked() {
-            }
-
-            @Override
-            public void onAdClosed() {
-            }
-
-            @Override
-            public void onAdFailedToLoad(AdError error) {
-                failed.add(error);
-            }
-        });
+        ad.setAdListener(callbacks);
         return ad;
     }
 
     /** Runs the main looper, moving its clock 10 ms a turn, until the condition holds. */
-    private static void tick(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("Timed out waiting for " + what);
-            }
-            advance(10);
-            Thread.sleep(5);
-        }
+    private static void tick(String what, BooleanSupplier condition) {
+        await(what, condition, () -> advance(10));
     }
 
     private static void advance(long millis) {
@@ -75,20 +50,19 @@ public class MediationTest extends SdkTestBase {
     }
 
     /** A unit of stand-in interstitials, each taking the given delay to fill. */
-    private static AdUnit unit(long... delays) throws Exception {
+    private static AdUnit unit(long... delays) {
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < delays.length; i++) {
-            items.append(i == 0 ? "" : ",").append("{\"id\":\"p").append(i)
-                    .append("\",\"class\":\"com.we.sdk.stub.network.StubInterstitial\",\"ecpm\":")
-                    .append(delays.length - i).append(",\"server_extras\":{\"delay\":\"")
-                    .append(delays[i]).append("\"}}");
+            items.append(i == 0 ? "" : ",").append("{id: 'p").append(i)
+                    .append("', class: 'com.we.sdk.stub.network.StubInterstitial', ecpm: ")
+                    .append(delays.length - i).append(", server_extras: {delay: '")
+                    .append(delays[i]).append("'}}");
         }
-        return AdUnit.fromJson(new JSONObject("{\"id\":\"built_unit\",\"format\":\"Interstitial\","
-                + "\"line_items\":[" + items + "]}"));
+        return adUnit("built_unit", "Interstitial", items.toString());
     }
 
     @Test
-    public void timePriorityTakesTheFirstItemToBeReady() throws Exception {
+    public void timePriorityTakesTheFirstItemToBeReady() {
         interstitial().setAdUnitId("time_unit");
         ad.loadAd();
         tick("onAdLoaded", () -> !loaded.isEmpty());
@@ -96,7 +70,7 @@ public class MediationTest extends SdkTestBase {
     }
 
     @Test
-    public void ecpmPriorityWaitsForTheHigherItemStillLoading() throws Exception {
+    public void ecpmPriorityWaitsForTheHigherItemStillLoading() {
         interstitial().setAdUnitId("ecpm_unit");
         ad.loadAd();
         tick("onAdLoaded", () -> !loaded.isEmpty());
@@ -104,19 +78,19 @@ public class MediationTest extends SdkTestBase {
     }
 
     @Test
-    public void allItemsFailingGiveTheAppOneFailure() throws Exception {
+    public void allItemsFailingGiveTheAppOneFailure() {
         interstitial().setAdUnitId("nofill_unit");
         ad.loadAd();
-        tick("onAdFailedToLoad", () -> !failed.isEmpty());
+        tick("onAdFailedToLoad", () -> callbacks.has("failed"));
         advance(60000);
-        assertEquals(1, failed.size());
+        assertEquals(1, Collections.frequency(callbacks.names, "failed"));
         assertEquals(0, loaded.size());
-        assertEquals(AdError.ERROR_CODE_INTERNAL_ERROR, failed.get(0).getCode());
+        assertEquals(AdError.ERROR_CODE_INTERNAL_ERROR, callbacks.error.getCode());
     }
 
     /** The serial loader takes the first ready item in list order, whatever the priority says. */
     @Test
-    public void serialLoaderIgnoresEcpmPriority() throws Exception {
+    public void serialLoaderIgnoresEcpmPriority() {
         interstitial().setAdUnitId("ecpm_unit");
         ad.setHE();
         ad.loadAd();
@@ -129,7 +103,7 @@ public class MediationTest extends SdkTestBase {
      * once, and passes every item's load to the app.
      */
     @Test
-    public void parallelLoaderFillsItsCacheHalfAtATime() throws Exception {
+    public void parallelLoaderFillsItsCacheHalfAtATime() {
         interstitial().setAdUnit(unit(100, 100, 100, 100));
         ad.setCL(3);
         ad.loadAd();

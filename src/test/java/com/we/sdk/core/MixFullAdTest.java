@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.we.sdk.R;
 import com.we.sdk.core.api.ad.mixfull.MixFullAdActivity;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
-import com.we.sdk.core.api.listener.AdError;
-import com.we.sdk.core.api.listener.AdListener;
 import com.we.sdk.core.internal.ad.MixFullAd;
 
 import org.junit.Test;
@@ -22,25 +20,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * A mix full-screen ad shows an interstitial itself and a native view in MixFullAdActivity; the
  * app hears one close either way.
  */
 public class MixFullAdTest extends SdkTestBase {
-    private final List<String> callbacks = new ArrayList<>();
 
     @Test
     public void showsInterstitialAndNativeAndClosesOnce() {
-        MixFullAd interstitial = load("interstitial", "mixfull_unit");
+        AdCallbacks interstitialCallbacks = new AdCallbacks();
+        MixFullAd interstitial = load("mixfull_unit", interstitialCallbacks);
         interstitial.showAd(true);
-        await("interstitial closed", () -> callbacks.contains("interstitial onAdClosed"));
+        await("interstitial closed", () -> interstitialCallbacks.has("closed"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        MixFullAd nativeAd = load("native", "mixfull_native_unit");
+        AdCallbacks nativeCallbacks = new AdCallbacks();
+        MixFullAd nativeAd = load("mixfull_native_unit", nativeCallbacks);
         nativeAd.showAd(true);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<MixFullAdActivity> controller =
@@ -49,47 +46,23 @@ public class MixFullAdTest extends SdkTestBase {
         ViewGroup screen = (ViewGroup) root.getChildAt(0);
         assertEquals("Stub title", ((TextView) screen.findViewById(R.id.wesdk_native_title_text))
                 .getText().toString());
-        await("native shown", () -> callbacks.contains("native onAdShown"));
+        await("native shown", () -> nativeCallbacks.has("shown"));
 
         ((Button) screen.getChildAt(1)).performClick();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        await("native closed", () -> callbacks.contains("native onAdClosed"));
-        assertEquals(1, Collections.frequency(callbacks, "native onAdClosed"));
-        assertEquals(1, Collections.frequency(callbacks, "interstitial onAdClosed"));
+        await("native closed", () -> nativeCallbacks.has("closed"));
+        assertEquals(1, Collections.frequency(nativeCallbacks.names, "closed"));
+        assertEquals(1, Collections.frequency(interstitialCallbacks.names, "closed"));
     }
 
-    private MixFullAd load(final String name, String unitId) {
+    private MixFullAd load(String unitId, AdCallbacks callbacks) {
         MixFullAd ad = new MixFullAd(activity);
         ad.initAdUnit(unitId);
         ad.setLayout(NativeAdLayout.getFullLayout1());
-        ad.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                callbacks.add(name + " onAdLoaded");
-            }
-
-            @Override
-            public void onAdShown() {
-                callbacks.add(name + " onAdShown");
-            }
-
-            @Override
-            public void onAdClicked() {
-            }
-
-            @Override
-            public void onAdClosed() {
-                callbacks.add(name + " onAdClosed");
-            }
-
-            @Override
-            public void onAdFailedToLoad(AdError error) {
-                callbacks.add(name + " onAdFailedToLoad " + error);
-            }
-        });
+        ad.setAdListener(callbacks);
         ad.loadAd();
-        await(name + " loaded", () -> callbacks.contains(name + " onAdLoaded"));
+        await(unitId + " loaded", () -> callbacks.has("loaded"));
         return ad;
     }
 }

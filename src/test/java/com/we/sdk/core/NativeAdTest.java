@@ -13,8 +13,6 @@ import com.we.sdk.core.api.ad.nativead.NativeAd;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.api.ad.nativead.layout.RandomNativeAdLayoutPolicy;
 import com.we.sdk.core.api.ad.nativead.layout.SequenceNativeAdLayoutPolicy;
-import com.we.sdk.core.api.listener.AdError;
-import com.we.sdk.core.api.listener.AdListener;
 
 import org.junit.Test;
 
@@ -79,32 +77,10 @@ public class NativeAdTest extends SdkTestBase {
         NativeAd nativeAd = new NativeAd(activity);
         nativeAd.setAdUnitId("native_unit");
         setup.accept(nativeAd);
-        boolean[] loaded = new boolean[1];
-        nativeAd.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onAdShown() {
-            }
-
-            @Override
-            public void onAdClicked() {
-            }
-
-            @Override
-            public void onAdClosed() {
-            }
-
-            @Override
-            public void onAdFailedToLoad(AdError error) {
-                throw new AssertionError(error.toString());
-            }
-        });
+        AdCallbacks callbacks = new AdCallbacks();
+        nativeAd.setAdListener(callbacks);
         nativeAd.loadAd();
-        await("native onAdLoaded", () -> loaded[0]);
+        await("native onAdLoaded", () -> callbacks.has("loaded"));
         return nativeAd;
     }
 

@@ -10,9 +10,7 @@ import com.we.sdk.core.api.ad.networkconfig.NetworkConfig;
 import com.we.sdk.core.api.ad.networkconfig.NetworkConfigs;
 import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.custom.CustomInterstitial;
-import com.we.sdk.core.internal.config.model.AdUnit;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
@@ -64,7 +62,7 @@ public class NetworkConfigsTest extends SdkTestBase {
     }
 
     @Test
-    public void adaptersReadPerAdConfigsThenGlobal() throws Exception {
+    public void adaptersReadPerAdConfigsThenGlobal() {
         AConfig perAd = new AConfig();
         AConfig globalA = new AConfig();
         BConfig globalB = new BConfig();
@@ -78,11 +76,11 @@ public class NetworkConfigsTest extends SdkTestBase {
         assertArrayEquals(new Object[]{null, globalA, null, globalB}, reads.get(1));
     }
 
-    private void load(NetworkConfigs configs) throws Exception {
+    private void load(NetworkConfigs configs) {
         int before = reads.size();
         InterstitialAd ad = new InterstitialAd(activity);
-        ad.setAdUnit(AdUnit.fromJson(new JSONObject("{id:'config_unit', format:'Interstitial',"
-                + " line_items:[{id:'c1', class:'" + ConfigReadingInterstitial.class.getName() + "'}]}")));
+        ad.setAdUnit(adUnit("config_unit", "Interstitial",
+                "{id:'c1', class:'" + ConfigReadingInterstitial.class.getName() + "'}"));
         if (configs != null) {
             ad.setNetworkConfigs(configs);
         }

@@ -3,9 +3,7 @@ package com.we.sdk.core;
 import static org.junit.Assert.assertEquals;
 
 import com.we.sdk.core.api.ad.RewardedVideoAd;
-import com.we.sdk.core.internal.config.model.AdUnit;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -33,11 +31,10 @@ public class RewardedVideoTest extends SdkTestBase {
     }
 
     @Test
-    public void reportsRewardFailedWhenTheLineItemGivesNoReward() throws Exception {
+    public void reportsRewardFailedWhenTheLineItemGivesNoReward() {
         RewardedVideoAd ad = new RewardedVideoAd(activity);
-        ad.setAdUnit(AdUnit.fromJson(new JSONObject("{id: noreward_unit, format: RewardedVideo,"
-                + " line_items: [{id: nr1, ecpm: 1, class: com.we.sdk.stub.network.StubRewardedVideo,"
-                + " server_extras: {reward_type: coin}}]}")));
+        ad.setAdUnit(adUnit("noreward_unit", "RewardedVideo", "{id: nr1, ecpm: 1,"
+                + " class: com.we.sdk.stub.network.StubRewardedVideo, server_extras: {reward_type: coin}}"));
         loadAndShow(ad);
         assertEquals(Arrays.asList("loaded", "shown", "videoStarted", "videoCompleted", "rewardFailed",
                 "closed"), callbacks.names);

@@ -11,7 +11,6 @@ import com.we.sdk.core.api.WeSdkConfiguration;
 import com.we.sdk.core.api.WeSdkConfiguration.WeSdkRuntimeException;
 import com.we.sdk.core.api.ad.InterstitialAd;
 import com.we.sdk.core.api.listener.AdError;
-import com.we.sdk.core.api.listener.AdListener;
 import com.we.sdk.core.internal.config.model.AdUnit;
 import com.we.sdk.core.internal.event.EventBuilder;
 import com.we.sdk.core.internal.event.EventReporter;
@@ -19,7 +18,6 @@ import com.we.sdk.core.internal.utils.SpUtil;
 import com.we.sdk.core.lib.disk.DiskCache;
 import com.we.sdk.core.lib.net.cache.file.LegacyFileCache;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
@@ -57,14 +55,14 @@ public class SdkStartTest extends SdkTestBase {
 
         InterstitialAd ad = new InterstitialAd(activity);
         ad.setAdUnitId("interstitial_unit");
-        Recorder recorder = new Recorder();
-        ad.setAdListener(recorder);
+        AdCallbacks callbacks = new AdCallbacks();
+        ad.setAdListener(callbacks);
         ad.loadAd();
 
-        await("load failure", () -> recorder.error != null);
-        assertEquals(AdError.ERROR_CODE_INVALID_REQUEST, recorder.error.getCode());
-        assertTrue(recorder.error.getMessage(), recorder.error.getMessage().contains("Sdk is not initialized."));
-        assertFalse(recorder.calls.contains("loaded"));
+        await("load failure", () -> callbacks.error != null);
+        assertEquals(AdError.ERROR_CODE_INVALID_REQUEST, callbacks.error.getCode());
+        assertTrue(callbacks.error.getMessage(), callbacks.error.getMessage().contains("Sdk is not initialized."));
+        assertFalse(callbacks.has("loaded"));
     }
 
     @Test
@@ -115,51 +113,5 @@ public class SdkStartTest extends SdkTestBase {
             result.add(DiskCache.createDeleteTask(file).call());
         }
         return result;
-    }
-
-    /**
-     * True when the stand-in server got an event of that name whose value under key contains part.
-     */
-    static boolean hasEvent(String name, String key, String part) {
-        for (JSONObject event : server.getEvents()) {
-            if (name.equals(event.optString("name")) && event.optString(key).contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Records an app's listener callbacks.
-     */
-    static class Recorder implements AdListener {
-        final List<String> calls = new ArrayList<>();
-        volatile AdError error;
-
-        @Override
-        public void onAdLoaded() {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onAdShown() {
-            calls.add("shown");
-        }
-
-        @Override
-        public void onAdClicked() {
-            calls.add("clicked");
-        }
-
-        @Override
-        public void onAdClosed() {
-            calls.add("closed");
-        }
-
-        @Override
-        public void onAdFailedToLoad(AdError error) {
-            this.error = error;
-            calls.add("failed");
-        }
     }
 }

@@ -7,8 +7,11 @@ import android.os.Looper;
 
 import com.we.sdk.core.api.WeSdk;
 import com.we.sdk.core.api.WeSdkConfiguration;
+import com.we.sdk.core.internal.config.model.AdUnit;
 import com.we.sdk.stub.server.StubAdServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,17 +53,49 @@ public abstract class SdkTestBase {
      * Runs the main looper until the condition holds, failing after five seconds.
      */
     protected static void await(String what, BooleanSupplier condition) {
+        await(what, condition, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /**
+     * Runs the given turn of the main looper until the condition holds, failing after five seconds.
+     */
+    protected static void await(String what, BooleanSupplier condition, Runnable turn) {
         long deadline = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            turn.run();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * An ad unit as the ad server sends it, of the given id and format, with the line items given
+     * as JSON objects separated by commas.
+     */
+    protected static AdUnit adUnit(String id, String format, String lineItems) {
+        try {
+            return AdUnit.fromJson(new JSONObject("{id: '" + id + "', format: '" + format
+                    + "', line_items: [" + lineItems + "]}"));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * True when the stand-in server got an event of that name whose value under key contains part.
+     */
+    protected static boolean hasEvent(String name, String key, String part) {
+        for (JSONObject event : server.getEvents()) {
+            if (name.equals(event.optString("name")) && event.optString(key).contains(part)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
