@@ -2,7 +2,6 @@ package com.we.sdk.core.api.ad.feedlist;
 
 import android.view.View;
 
-import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.internal.adapter.NativeFeedAd;
 
 /**
@@ -24,12 +23,5 @@ public class Feed<T> {
      */
     public View getView() {
         return adapter.innerGetView(data);
-    }
-
-    /**
-     * Builds the view from the given layout.
-     */
-    public View getView(NativeAdLayout layout) {
-        return adapter.innerGetView(data, layout);
     }
 }

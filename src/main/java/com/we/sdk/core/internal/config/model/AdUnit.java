@@ -97,10 +97,6 @@ public class AdUnit {
         this.muted = muted;
     }
 
-    public boolean isMuted() {
-        return muted;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AdUnit && source.equals(((AdUnit) o).source);
