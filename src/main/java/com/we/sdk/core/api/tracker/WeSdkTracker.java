@@ -24,6 +24,7 @@ public final class WeSdkTracker {
 
     private static final WeSdkTracker INSTANCE = new WeSdkTracker();
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile TrackerListener listener;
 
     private WeSdkTracker() {
@@ -90,7 +91,7 @@ public final class WeSdkTracker {
             return;
         }
         final TrackerInfo info = TrackerInfo.fromLineItem(lineItem);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 switch (step) {
