@@ -157,8 +157,7 @@ public final class WeSdk implements IFramework {
 
         LogUtil.d(TAG, "Init With AppId: " + appId);
 
-        // Kept as given because getActivity casts it to Activity; initialize with a non-Activity
-        // context makes that later cast throw.
+        // Kept as given because getActivity returns it when it is an Activity.
         hostContext = context;
         appContext = context.getApplicationContext();
 
@@ -204,9 +203,8 @@ public final class WeSdk implements IFramework {
     @Override
     public Activity getActivity() {
         requireProxy();
-        // Throws ClassCastException when the host context was not an Activity, and returns null
-        // before initialize.
-        return (Activity) hostContext;
+        // Null when the host context was not an Activity, and before initialize.
+        return hostContext instanceof Activity ? (Activity) hostContext : null;
     }
 
     @Override

@@ -26,6 +26,7 @@ import java.util.concurrent.ExecutorService;
 final class WeSdkProxy implements IFramework {
     private IFramework target;
     private boolean initialized;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     protected WeSdkProxy(IFramework target) {
         this.target = target;
@@ -53,8 +54,9 @@ final class WeSdkProxy implements IFramework {
         /* Init disk cache */
         DiskCache.init(context, 10 * 1024 * 1024, 100);
 
-        // Register activity lifecycle callbacks
-        ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // Register activity lifecycle callbacks, in place of those of an earlier initialize
+        ((Application) appContext).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 LifecycleManager.getInstance().onCreate(activity);
@@ -88,7 +90,8 @@ final class WeSdkProxy implements IFramework {
             public void onActivityDestroyed(Activity activity) {
                 LifecycleManager.getInstance().onDestroy(activity);
             }
-        });
+        };
+        ((Application) appContext).registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         // Initialize the target framework
         target.initialize(context, conf);
@@ -196,6 +199,7 @@ final class WeSdkProxy implements IFramework {
     @Override
     public void release() {
         target.release();
+        initialized = false;
     }
 
     @Override

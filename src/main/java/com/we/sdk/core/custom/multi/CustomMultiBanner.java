@@ -42,7 +42,7 @@ public abstract class CustomMultiBanner extends CustomBanner {
     @Override
     protected boolean isReady() {
         // Delegates to the banner created for the line item's mode.
-        return mBanner.isReady();
+        return mBanner != null && mBanner.isReady();
     }
 
     @Override
@@ -52,7 +52,9 @@ public abstract class CustomMultiBanner extends CustomBanner {
 
     @Override
     protected void destroy() {
-        mBanner.destroy();
+        if (mBanner != null) {
+            mBanner.destroy();
+        }
     }
 
     /**

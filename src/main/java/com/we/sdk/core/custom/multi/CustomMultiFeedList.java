@@ -49,7 +49,7 @@ public abstract class CustomMultiFeedList extends CustomFeedList<Object> {
 
     @Override
     public boolean isReady() {
-        return mFeedList.isReady();
+        return mFeedList != null && mFeedList.isReady();
     }
 
     @Override
@@ -72,7 +72,9 @@ public abstract class CustomMultiFeedList extends CustomFeedList<Object> {
 
     @Override
     protected void destroy() {
-        mFeedList.destroy();
+        if (mFeedList != null) {
+            mFeedList.destroy();
+        }
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class CustomMultiInterstitial extends CustomInterstitial {
 
     @Override
     protected boolean isReady() {
-        return mInterstitial.isReady();
+        return mInterstitial != null && mInterstitial.isReady();
     }
 
     @Override
@@ -65,7 +65,9 @@ public abstract class CustomMultiInterstitial extends CustomInterstitial {
 
     @Override
     protected void destroy() {
-        mInterstitial.destroy();
+        if (mInterstitial != null) {
+            mInterstitial.destroy();
+        }
     }
 
     /**

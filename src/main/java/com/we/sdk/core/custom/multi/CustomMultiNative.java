@@ -43,7 +43,7 @@ public abstract class CustomMultiNative extends CustomNative {
 
     @Override
     public boolean isReady() {
-        return mNative.isReady();
+        return mNative != null && mNative.isReady();
     }
 
     @Override
@@ -60,7 +60,9 @@ public abstract class CustomMultiNative extends CustomNative {
 
     @Override
     protected void destroy() {
-        mNative.destroy();
+        if (mNative != null) {
+            mNative.destroy();
+        }
     }
 
     /**

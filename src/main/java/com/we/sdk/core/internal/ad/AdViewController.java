@@ -33,6 +33,7 @@ public class AdViewController extends BaseAd<AdAdapter> {
     private INativeAdLayoutPolicy layoutPolicy;
 
     private FrameLayout container;
+    private InteractionChecker impressionChecker;
 
     public AdViewController(Context context) {
         super(context);
@@ -130,9 +131,13 @@ public class AdViewController extends BaseAd<AdAdapter> {
         }
 
         // Only native ads report a show through the tracker here; a new checker is created on
-        // every load.
+        // every load, and the previous load's checker is destroyed.
+        if (impressionChecker != null) {
+            impressionChecker.destroy();
+        }
         if (adAd instanceof CustomNative) {
-            new InteractionChecker(context).checkImpression(container,
+            impressionChecker = new InteractionChecker(context);
+            impressionChecker.checkImpression(container,
                     new SimpleImpressionListener() {
                         @Override
                         public void onImpression() {

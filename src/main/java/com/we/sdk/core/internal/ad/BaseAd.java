@@ -48,6 +48,12 @@ public abstract class BaseAd<T extends AdAdapter> implements MediatorCallback {
     private boolean isFetchingConfig;
     private boolean singleLoader;
     private int retryCount;
+    private final Runnable retryTask = new Runnable() {
+        @Override
+        public void run() {
+            requestAd();
+        }
+    };
 
     BaseAd() {
     }
@@ -191,14 +197,10 @@ public abstract class BaseAd<T extends AdAdapter> implements MediatorCallback {
 
     private void scheduleRetry() {
         // Retries are unbounded: each failure with retryCount above zero schedules another attempt
-        // 5000 ms later on the main thread, until a request succeeds. destroy does not cancel a
-        // pending retry.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                requestAd();
-            }
-        }, 5000);
+        // 5000 ms later on the main thread, until a request succeeds. Only one attempt is pending
+        // at a time, and destroy cancels it.
+        handler.removeCallbacks(retryTask);
+        handler.postDelayed(retryTask, 5000);
     }
 
     private void startLoading() {
@@ -333,6 +335,7 @@ public abstract class BaseAd<T extends AdAdapter> implements MediatorCallback {
      */
     public void destroy() {
         LogUtil.d(logTag, "destroy");
+        handler.removeCallbacks(retryTask);
         if (loader != null) {
             loader.destroy();
         }

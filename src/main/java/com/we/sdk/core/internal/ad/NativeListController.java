@@ -1,11 +1,14 @@
 package com.we.sdk.core.internal.ad;
 
+import android.content.Context;
+
 import com.we.sdk.core.api.ad.nativead.NativeAdData;
 import com.we.sdk.core.api.ad.nativead.layout.INativeAdLayoutPolicy;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.custom.CustomNative;
 import com.we.sdk.core.internal.adapter.AdAdapter;
 import com.we.sdk.core.internal.adapter.LegacyAdapter;
+import com.we.sdk.core.internal.config.model.AdFormat;
 import com.we.sdk.core.internal.config.model.AdLineItem;
 import com.we.sdk.core.internal.factory.AdAdapterFactory;
 
@@ -22,6 +25,11 @@ public class NativeListController extends BaseAd<LegacyAdapter> {
 
     private NativeAdLayout nativeAdLayout;
     private INativeAdLayoutPolicy layoutPolicy;
+
+    public NativeListController(Context context) {
+        super(context);
+        logTag = AdFormat.Native.getTag();
+    }
 
     public void setCount(int count) {
         this.count = count;

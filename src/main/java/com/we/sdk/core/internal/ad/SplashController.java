@@ -28,6 +28,8 @@ public class SplashController extends BaseAd<SplashAdapter> {
     private int width;
     private int height;
 
+    private InteractionChecker impressionChecker;
+
     public SplashController(Context context) {
         super(context);
         logTag = AdFormat.Splash.getTag();
@@ -85,8 +87,12 @@ public class SplashController extends BaseAd<SplashAdapter> {
 
             // The impression is tracked even when no view was added, since the adapter may have
             // filled the container itself.
+            if (impressionChecker != null) {
+                impressionChecker.destroy();
+            }
             if (container != null) {
-                new InteractionChecker(context).checkImpression(container,
+                impressionChecker = new InteractionChecker(context);
+                impressionChecker.checkImpression(container,
                         new SimpleImpressionListener() {
                             @Override
                             public void onImpression() {

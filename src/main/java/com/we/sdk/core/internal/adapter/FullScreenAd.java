@@ -204,9 +204,10 @@ public abstract class FullScreenAd extends AdAdapter {
     }
 
     public void innerShow(@Nullable final Activity activity) {
-        // Showing is skipped unless the ad is ready and not already on screen; the show call
-        // itself runs later on the main looper.
+        // Showing is skipped unless the ad is ready and not already on screen or being shown; the
+        // show call itself runs later on the main looper.
         if (innerIsReady() && !mIsShown) {
+            mIsShown = true;
 
             mUIHandler.post(new Runnable() {
                 @Override
@@ -257,10 +258,14 @@ public abstract class FullScreenAd extends AdAdapter {
     @Override
     public void innerDestroy() {
         LogUtil.d(TAG, "destroy");
-        LifecycleManager.getInstance().unregister(mLifecycleListener);
+        // Runs on the main thread after any work already queued there, so a pending load's
+        // lifecycle listener and the load and show timeouts are undone as well.
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
+                LifecycleManager.getInstance().unregister(mLifecycleListener);
+                mUIHandler.removeMessages(MSG_SET_FAILED);
+                mUIHandler.removeMessages(MSG_SET_CLOSED);
                 try {
                     destroy();
                 } catch (Exception | Error e) {

@@ -101,7 +101,7 @@ public abstract class LegacyAdapter extends AdAdapter {
 
     /**
      * Unlike NativeAdapter there is no load timeout here, so a loadAd() that never reports leaves
-     * the status at loading.
+     * the status at loading; one that throws is reported as a failed load.
      */
     @Override
     public boolean innerLoadAd() {
@@ -117,6 +117,7 @@ public abstract class LegacyAdapter extends AdAdapter {
                         loadAd();
                     } catch (Exception | Error e) {
                         e.printStackTrace();
+                        notifyAdLoadFailed(AdError.INTERNAL_ERROR().appendError(e.toString()));
                     }
                 }
             });

@@ -388,12 +388,13 @@ public abstract class NativeAdapter extends AdAdapter {
     @Override
     public void innerDestroy() {
         LogUtil.d(TAG, "destroy");
-        // Unregistered at once, while the subclass destroy() runs later on the main thread after
-        // any work already queued there.
-        LifecycleManager.getInstance().unregister(mLifecycleListener);
+        // Runs on the main thread after any work already queued there, so a pending load's
+        // lifecycle listener and timeout are undone as well.
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
+                LifecycleManager.getInstance().unregister(mLifecycleListener);
+                mUIHandler.removeMessages(UiHandler.MSG_SET_FAILED);
                 try {
                     destroy();
                 } catch (Exception | Error e) {
@@ -503,21 +504,20 @@ public abstract class NativeAdapter extends AdAdapter {
 
     protected void showToast(final String showString) {
         if (mContext != null) {
-            // Reuses one Toast: the visible one is cancelled and its text replaced, so messages
-            // replace one another rather than stack.
-            if (mToast != null) {
-                mToast.cancel();
-                mToast.setText(showString);
-            } else {
-                mToast = Toast.makeText(mContext, showString, Toast.LENGTH_LONG);
-            }
-            // Shown 20 ms later on the main thread, so this method may be called from any thread.
+            // Made and shown 20 ms later on the main thread, so this method may be called from any
+            // thread.
             mUIHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mContext != null && mToast != null) {
-                        mToast.show();
+                    // Reuses one Toast: the visible one is cancelled and its text replaced, so
+                    // messages replace one another rather than stack.
+                    if (mToast != null) {
+                        mToast.cancel();
+                        mToast.setText(showString);
+                    } else {
+                        mToast = Toast.makeText(mContext, showString, Toast.LENGTH_LONG);
                     }
+                    mToast.show();
                 }
             }, 20);
         }

@@ -179,16 +179,20 @@ public abstract class NativeFeedAd<T> extends AdAdapter {
     }
 
     /**
-     * Uses the caller's layout as given: it is inflated directly and not copied, and its
-     * interactive area is left untouched.
+     * Copies the caller's layout before inflating, so one layout can serve several feeds, and
+     * makes a copy with no interactive area set fully interactive.
      */
     public View innerGetView(T t, NativeAdLayout nativeAdLayout) {
         View adView = null;
         if (t != null && nativeAdLayout != null) {
             FeedType feedType = getFeedType(t);
 
-            nativeAdLayout.inflate(context);
-            adView = getView(t, feedType, nativeAdLayout);
+            NativeAdLayout adLayout = nativeAdLayout.copy();
+            adLayout.inflate(context);
+            if (adLayout.getInteractiveArea() == null) {
+                adLayout.setInteractiveArea(InteractiveArea.All());
+            }
+            adView = getView(t, feedType, adLayout);
 
             trackShowOnView(adView);
         }
@@ -369,11 +373,14 @@ public abstract class NativeFeedAd<T> extends AdAdapter {
     @Override
     public void innerDestroy() {
         LogUtil.d(TAG, "destroy");
-        // The listener may still be null here if no load ever ran.
-        LifecycleManager.getInstance().unregister(lifecycleListener);
+        // Runs on the main thread after any work already queued there, so a pending load's
+        // lifecycle listener and timeout are undone as well. The listener may still be null here
+        // if no load ever ran.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                LifecycleManager.getInstance().unregister(lifecycleListener);
+                handler.removeMessages(MSG_SET_FAILED);
                 try {
                     destroy();
                 } catch (Exception | Error e) {

@@ -217,10 +217,13 @@ abstract class ViewAdAdapter extends AdAdapter {
     @Override
     public void innerDestroy() {
         LogUtil.d(TAG, "destroy");
-        LifecycleManager.getInstance().unregister(lifecycleListener);
+        // Runs on the main thread after any work already queued there, so a pending load's
+        // lifecycle listener and timeout are undone as well.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                LifecycleManager.getInstance().unregister(lifecycleListener);
+                handler.removeMessages(MSG_SET_FAILED);
                 try {
                     destroy();
                 } catch (Exception | Error e) {

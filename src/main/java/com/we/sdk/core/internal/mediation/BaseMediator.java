@@ -83,8 +83,10 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
         // are funnelled back here through scheduleCheck().
         handler = new MediatorHandler(this, Looper.getMainLooper());
         requestedIds = new ArrayList<>();
-        failedIds = new ArrayList<>();
-        timedOutIds = new ArrayList<>();
+        // Synchronized like the adapter map: adapter callbacks from other threads record
+        // failures and late loads here.
+        failedIds = Collections.synchronizedList(new ArrayList<String>());
+        timedOutIds = Collections.synchronizedList(new ArrayList<String>());
 
         LogUtil.d(logTag, "Init Mediator");
     }

@@ -132,6 +132,14 @@ public class ViewVisibilityDetector {
             this.visibleViews.clear();
             this.nonVisibleViews.clear();
 
+            // With no view left to track, the pre-draw listener comes off the root so an idle
+            // detector costs nothing per frame; the next track call attaches it again.
+            final ViewTreeObserver observer = ViewVisibilityDetector.this.observerRef.get();
+            if (ViewVisibilityDetector.this.viewInfos.isEmpty() && observer != null && observer.isAlive()) {
+                observer.removeOnPreDrawListener(ViewVisibilityDetector.this.preDrawListener);
+                ViewVisibilityDetector.this.observerRef = new WeakReference<>(null);
+            }
+
         }
 
     }

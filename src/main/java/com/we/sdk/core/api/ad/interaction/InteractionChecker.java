@@ -28,6 +28,7 @@ public class InteractionChecker {
 
     private static final int IMPRESSION_CHECK = 1 << 12;
     private boolean destroyed;
+    private View visibilityView;
     public InteractionChecker(Context context) {
         this.context = context;
         handler = new InnerHandler(this);
@@ -90,6 +91,7 @@ public class InteractionChecker {
         // Zero size keeps the marker out of the layout; it only needs to be attached to receive
         // window visibility callbacks.
         container.addView(vav, new ViewGroup.LayoutParams(0, 0));
+        visibilityView = vav;
     }
 
     /**
@@ -204,10 +206,15 @@ public class InteractionChecker {
     }
 
     /**
-     * Stop further impression checks.
+     * Stop further impression checks, and take this checker's marker view and listener off the
+     * container.
      */
     public void destroy() {
         destroyed = true;
+        impressionListener = null;
+        if (container != null) {
+            container.removeView(visibilityView);
+        }
     }
 
     /**

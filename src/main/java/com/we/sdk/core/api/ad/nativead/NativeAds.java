@@ -1,5 +1,7 @@
 package com.we.sdk.core.api.ad.nativead;
 
+import android.content.Context;
+
 import com.we.sdk.core.api.ad.nativead.layout.INativeAdLayoutPolicy;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.api.listener.AdListener;
@@ -16,6 +18,15 @@ import java.util.List;
 class NativeAds {
 
     private NativeListController adLoader;
+
+    /**
+     * 创建一组原生广告。
+     *
+     * @param context 上下文环境
+     */
+    public NativeAds(Context context) {
+        adLoader = new NativeListController(context);
+    }
 
     /**
      * 设置广告位id

@@ -411,10 +411,14 @@ public class NativeAdLayout {
 
         if (ratingBar != null) {
             if (!TextUtils.isEmpty(rating)) {
-                // A string that is not a number throws NumberFormatException here, after the text
-                // view has already been set. Unlike the double overload, the value is not capped
-                // at 5.
-                float value = Float.valueOf(rating);
+                // A string that is not a number hides the bar, as a zero does. Unlike the double
+                // overload, the value is not capped at 5.
+                float value;
+                try {
+                    value = Float.valueOf(rating);
+                } catch (NumberFormatException e) {
+                    value = 0;
+                }
                 if (value > 0) {
                     ratingBar.setRating(value);
                     ratingBar.setVisibility(View.VISIBLE);
