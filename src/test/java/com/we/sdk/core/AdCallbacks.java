@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Records the callbacks an ad gives its listener, by name, in order, and the last load error.
  */
-class AdCallbacks implements RewardedVideoAdListener {
+public class AdCallbacks implements RewardedVideoAdListener {
     final List<String> names = new ArrayList<>();
     RewardedVideoAd.RewardItem reward;
-    volatile AdError error;
+    public volatile AdError error;
 
-    boolean has(String name) {
+    public boolean has(String name) {
         return names.contains(name);
     }
 

@@ -3,6 +3,9 @@ package com.we.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.we.sdk.core.api.ad.InterstitialAd;
 import com.we.sdk.core.api.listener.AdError;
@@ -14,6 +17,9 @@ import com.we.sdk.core.internal.config.model.LoadOrder;
 import com.we.sdk.core.internal.utils.AdUnitRequester;
 
 import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Collections;
 
 /**
  * Issue 3: an ad unit's configuration as the ad server sends it.
@@ -55,6 +61,29 @@ public class AdUnitConfigTest extends SdkTestBase {
         await("load failure", () -> callbacks.error != null);
         assertEquals(AdError.ERROR_CODE_INTERNAL_ERROR, callbacks.error.getCode());
         assertTrue(callbacks.error.getMessage(), callbacks.error.getMessage().contains("Failed to get AdUnit."));
+    }
+
+    @Test
+    public void failedFetchIsRetriedUntilTheAdIsDestroyed() throws Exception {
+        InterstitialAd ad = new InterstitialAd(activity);
+        ad.setAdUnitId("retry_unit");
+        ad.setCL(1);
+        AdCallbacks callbacks = new AdCallbacks();
+        ad.setAdListener(callbacks);
+        ad.loadAd();
+        await("first failure", () -> callbacks.has("failed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await("retried failure", () -> Collections.frequency(callbacks.names, "failed") == 2);
+        assertEquals(2, fetches("retry_unit"));
+
+        ad.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(300);
+        assertEquals(2, fetches("retry_unit"));
+    }
+
+    private static long fetches(String adUnitId) {
+        return server.getRequests().stream().filter(r -> r.startsWith("/adunit/" + adUnitId + "?")).count();
     }
 
     private static AdUnit fetch(String adUnitId) {

@@ -17,11 +17,21 @@ import com.we.sdk.core.api.ad.lifecycle.LifecycleListener;
 import com.we.sdk.core.api.listener.AdError;
 import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.custom.CustomInterstitial;
+import com.we.sdk.core.custom.base.BaseBanner;
+import com.we.sdk.core.custom.base.BaseFeedList;
+import com.we.sdk.core.custom.base.BaseInterstitial;
+import com.we.sdk.core.custom.base.BaseNative;
+import com.we.sdk.core.custom.multi.CustomMultiBanner;
+import com.we.sdk.core.custom.multi.CustomMultiFeedList;
+import com.we.sdk.core.custom.multi.CustomMultiInterstitial;
+import com.we.sdk.core.custom.multi.CustomMultiNative;
+import com.we.sdk.core.internal.adapter.AdAdapter;
 import com.we.sdk.core.internal.config.model.AdLineItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,12 +98,120 @@ public class AdapterTest extends SdkTestBase {
         ad.destroy();
     }
 
+    @Test
+    public void multiAdaptersWithNoAdForTheModeAreNotReadyAndTearDown() {
+        ILineItem item = adUnit("no_mode_unit", "Banner",
+                "{id: 'm1', class: '" + NoModeBanner.class.getName() + "'}").getLineItems().get(0);
+        NoModeNative nativeAd = new NoModeNative(activity, item);
+        NoModeFeedList feedList = new NoModeFeedList(activity, item);
+        assertFalse(nativeAd.isReady());
+        assertFalse(feedList.isReady());
+
+        NoModeBanner.tornDown.clear();
+        for (AdAdapter adapter : Arrays.asList(new NoModeBanner(activity, item),
+                new NoModeInterstitial(activity, item), nativeAd, feedList)) {
+            adapter.innerDestroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("banner", "interstitial", "native", "feedList"), NoModeBanner.tornDown);
+    }
+
+    @Test
+    public void toastFromANetworkThreadIsShownOnTheMainThread() throws Exception {
+        NoModeNative nativeAd = new NoModeNative(activity,
+                adUnit("toast_unit", "Native",
+                "{id: 't1', class: '" + NoModeNative.class.getName() + "'}").getLineItems().get(0));
+        Thread networkThread = new Thread(() -> nativeAd.toast("From the network"));
+        networkThread.start();
+        networkThread.join();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("From the network", ShadowToast.getTextOfLatestToast());
+    }
+
     private InterstitialAd load(String adUnitId, AdCallbacks callbacks) {
         InterstitialAd ad = new InterstitialAd(activity);
         ad.setAdUnitId(adUnitId);
         ad.setAdListener(callbacks);
         ad.loadAd();
         return ad;
+    }
+
+    /**
+     * Test-only multi adapters whose line item's mode matches no ad; each records its teardown.
+     */
+    public static class NoModeBanner extends CustomMultiBanner {
+        static final List<String> tornDown = new ArrayList<>();
+
+        public NoModeBanner(Context context, ILineItem lineItem) {
+            super(context, lineItem);
+        }
+
+        @Override
+        protected BaseBanner createBanner(Context context, ILineItem model) {
+            return null;
+        }
+
+        @Override
+        protected void destroy() {
+            super.destroy();
+            tornDown.add("banner");
+        }
+    }
+
+    public static class NoModeInterstitial extends CustomMultiInterstitial {
+        public NoModeInterstitial(Context context, ILineItem lineItem) {
+            super(context, lineItem);
+        }
+
+        @Override
+        protected BaseInterstitial createInterstitial(Context context, ILineItem model) {
+            return null;
+        }
+
+        @Override
+        protected void destroy() {
+            super.destroy();
+            NoModeBanner.tornDown.add("interstitial");
+        }
+    }
+
+    public static class NoModeNative extends CustomMultiNative {
+        public NoModeNative(Context context, ILineItem lineItem) {
+            super(context, lineItem);
+        }
+
+        @Override
+        protected BaseNative createNative(Context context, ILineItem model) {
+            return null;
+        }
+
+        @Override
+        protected void destroy() {
+            super.destroy();
+            NoModeBanner.tornDown.add("native");
+        }
+
+        void toast(String text) {
+            showToast(text);
+        }
+    }
+
+    public static class NoModeFeedList extends CustomMultiFeedList {
+        public NoModeFeedList(Context context, ILineItem lineItem) {
+            super(context, lineItem);
+        }
+
+        @Override
+        protected BaseFeedList createFeedList(Context context, ILineItem model) {
+            return null;
+        }
+
+        @Override
+        protected void destroy() {
+            super.destroy();
+            NoModeBanner.tornDown.add("feedList");
+        }
     }
 
     /**

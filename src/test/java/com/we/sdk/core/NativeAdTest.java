@@ -73,6 +73,16 @@ public class NativeAdTest extends SdkTestBase {
         assertNull(new SequenceNativeAdLayoutPolicy.Builder().build().getNativeAdLayout(null));
     }
 
+    @Test
+    public void ratingThatIsNoNumberShowsAsTextWithoutTheBar() {
+        NativeAdLayout layout = NativeAdLayout.getLargeLayout1();
+        layout.inflate(activity);
+        layout.setRating("4,5");
+
+        assertText("4,5", layout.getRootLayout(), R.id.wesdk_native_rating_text);
+        assertEquals(View.GONE, layout.getRootLayout().findViewById(R.id.wesdk_native_ratingbar).getVisibility());
+    }
+
     private NativeAd load(java.util.function.Consumer<NativeAd> setup) {
         NativeAd nativeAd = new NativeAd(activity);
         nativeAd.setAdUnitId("native_unit");

@@ -2,6 +2,7 @@ package com.we.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,14 @@ public class SdkStartTest extends SdkTestBase {
         assertEquals("start_app", SpUtil.getDefault().getString("app_id"));
         assertTrue(ImageLoader.getInstance().isInited());
         await("queued event at the server", () -> hasEvent("queued_probe", "name", ""));
+    }
+
+    @Test
+    public void startFromTheApplicationHasNoActivity() {
+        WeSdk.getDefault().initialize(activity.getApplication(), WeSdkConfiguration.Builder()
+                .appId("app").serverUrl(server.getBaseUrl()).build());
+        assertTrue(WeSdk.getDefault().isInited());
+        assertNull(WeSdk.getDefault().getActivity());
     }
 
     @Test
