@@ -85,11 +85,11 @@ public class SplashController extends BaseAd<SplashAdapter> {
                 container.addView(view);
             }
 
-            // The impression is tracked even when no view was added, since the adapter may have
-            // filled the container itself.
             if (impressionChecker != null) {
                 impressionChecker.destroy();
             }
+            // The impression is tracked even when no view was added, since the adapter may have
+            // filled the container itself.
             if (container != null) {
                 impressionChecker = new InteractionChecker(context);
                 impressionChecker.checkImpression(container,
