@@ -73,18 +73,18 @@ public class BannerAdView extends FrameLayout {
     }
 
     /**
-     * Requests an ad by a path separate from loadAd.
+     * Loads an ad for the Unity calls below.
      */
     public void loadAdUnity() {
-        delegate.requestAd();
+        delegate.loadAd();
     }
 
     public void showUnity(int networkId) {
         delegate.showUnity(networkId);
     }
 
-    public void showUnity(int priority, int second) {
-        delegate.showUnity(priority, second);
+    public void showUnity(int first, int second) {
+        delegate.showUnity(first, second);
     }
 
     /**
@@ -95,8 +95,8 @@ public class BannerAdView extends FrameLayout {
         delegate.showUnity(first, networkIds);
     }
 
-    public void showUnity(int priority, int second, int... networkIds) {
-        delegate.showUnity(priority, second, networkIds);
+    public void showUnity(int first, int second, int... networkIds) {
+        delegate.showUnity(first, second, networkIds);
     }
     public void hideUnity() {
         delegate.hideUnity();

@@ -73,9 +73,7 @@ public class InterstitialAd {
      * Show the ad.
      */
     public void show() {
-        // Calls requestAd instead of a show method; the other overloads take an activity or a set
-        // of network ids.
-        delegate.requestAd();
+        delegate.show();
     }
 
     public void show(Activity activity) {

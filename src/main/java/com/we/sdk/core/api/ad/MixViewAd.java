@@ -66,8 +66,8 @@ public class MixViewAd {
     }
 
     public View getAdView() {
-        // Returns whatever view requestAd produces, and may be null when nothing is ready.
-        return delegate.requestAd();
+        // May be null when nothing is ready.
+        return delegate.getAdView();
     }
 
     public View getAdView(Context context) {
@@ -78,8 +78,7 @@ public class MixViewAd {
 
     @Deprecated
     public Object getRa() {
-        // Returns the result of scheduleRetry; marked deprecated.
-        return delegate.scheduleRetry();
+        return delegate.getAd();
     }
 
     public ILineItem getReadyLineItem() {

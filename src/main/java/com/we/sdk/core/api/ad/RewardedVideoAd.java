@@ -66,9 +66,7 @@ public class RewardedVideoAd {
      * Show the ad.
      */
     public void show() {
-        // Calls requestAd; the overloads that take an activity or network ids use separate
-        // controller paths.
-        delegate.requestAd();
+        delegate.show();
     }
 
     public void show(Activity activity) {

@@ -78,10 +78,10 @@ public class SplashAd {
     }
 
     /**
-     * Shows the splash ad for the given network id through showSplash.
+     * Shows the splash ad in UnitySplashActivity with the given screen orientation.
      */
-    public void showUnity(int networkId){
-        delegate.showSplash(networkId);
+    public void showUnity(int orientation){
+        delegate.showSplash(orientation);
     }
 
 }

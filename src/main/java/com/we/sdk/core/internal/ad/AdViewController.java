@@ -87,7 +87,7 @@ public class AdViewController extends BaseAd<AdAdapter> {
         return ad;
     }
 
-    public View requestAd() {
+    public View getAdView() {
         return getOrCreateContainer(context);
     }
 
@@ -168,7 +168,7 @@ public class AdViewController extends BaseAd<AdAdapter> {
         return null;
     }
 
-    public Object scheduleRetry() {
+    public Object getAd() {
         return getCurrentAd();
     }
 }

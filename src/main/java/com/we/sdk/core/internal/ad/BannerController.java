@@ -78,19 +78,12 @@ public class BannerController extends BaseAd<BannerAdapter> {
         return ad != null ? ad.getHtml() : null;
     }
 
-    /**
-     * Loads for the Unity calls below.
-     */
-    public void requestAd() {
-        loadAd();
-    }
-
     public void showUnity(int networkId) {
         showForNetworks(new int[]{networkId});
     }
 
-    public void showUnity(int priority, int second) {
-        showForNetworks(new int[]{priority, second});
+    public void showUnity(int first, int second) {
+        showForNetworks(new int[]{first, second});
     }
 
     public void showUnity(int first, int... networkIds) {
@@ -100,9 +93,9 @@ public class BannerController extends BaseAd<BannerAdapter> {
         showForNetworks(ids);
     }
 
-    public void showUnity(int priority, int second, int... networkIds) {
+    public void showUnity(int first, int second, int... networkIds) {
         int[] ids = new int[networkIds.length + 2];
-        ids[0] = priority;
+        ids[0] = first;
         ids[1] = second;
         System.arraycopy(networkIds, 0, ids, 2, networkIds.length);
         showForNetworks(ids);

@@ -35,7 +35,7 @@ public class InterstitialController extends BaseAd<FullScreenAd> {
     /**
      * 仅在准备好后调用有效
      */
-    public void requestAd() {
+    public void show() {
         // Does nothing when no ad is ready; no failure callback is raised.
         FullScreenAd currentAd = getCurrentAd();
         if (currentAd != null) {

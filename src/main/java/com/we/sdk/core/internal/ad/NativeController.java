@@ -25,16 +25,16 @@ import com.we.sdk.core.internal.config.model.AdLineItem;
  */
 public class NativeController extends BaseAd {
 
-    private com.we.sdk.core.internal.adapter.NativeAdapter preloadedAd;
+    private NativeAdapter preloadedAd;
 
     private FrameLayout container;
 
     private NativeAdLayout nativeAdLayout;
-    private NativeAdLayout secondaryLayout;
-    private NativeAdLayout tertiaryLayout;
-    private NativeAdLayout quaternaryLayout;
-    private NativeAdLayout quinaryLayout;
-    private NativeAdLayout senaryLayout;
+    private NativeAdLayout feedLargeImageLayout;
+    private NativeAdLayout feedSmallImageLayout;
+    private NativeAdLayout feedSmallVerticalImageLayout;
+    private NativeAdLayout feedGroupImageLayout;
+    private NativeAdLayout feedVideoLayout;
 
     private INativeAdLayoutPolicy layoutPolicy;
 
@@ -50,7 +50,7 @@ public class NativeController extends BaseAd {
      * A preloaded adapter takes priority over anything the base class loads, and this controller
      * becomes its listener so its callbacks reach here.
      */
-    public NativeController(com.we.sdk.core.internal.adapter.NativeAdapter preloadedAd) {
+    public NativeController(NativeAdapter preloadedAd) {
         this.preloadedAd = preloadedAd;
         this.preloadedAd.setAdListener(this);
     }
@@ -63,24 +63,24 @@ public class NativeController extends BaseAd {
         this.layoutPolicy = policy;
     }
 
-    public void setSecondaryLayout(NativeAdLayout layout) {
-        this.secondaryLayout = layout;
+    public void setFeedLargeImageLayout(NativeAdLayout layout) {
+        this.feedLargeImageLayout = layout;
     }
 
-    public void setTertiaryLayout(NativeAdLayout layout) {
-        this.tertiaryLayout = layout;
+    public void setFeedSmallImageLayout(NativeAdLayout layout) {
+        this.feedSmallImageLayout = layout;
     }
 
-    public void setQuaternaryLayout(NativeAdLayout layout) {
-        this.quaternaryLayout = layout;
+    public void setFeedSmallVerticalImageLayout(NativeAdLayout layout) {
+        this.feedSmallVerticalImageLayout = layout;
     }
 
-    public void setQuinaryLayout(NativeAdLayout layout) {
-        this.quinaryLayout = layout;
+    public void setFeedGroupImageLayout(NativeAdLayout layout) {
+        this.feedGroupImageLayout = layout;
     }
 
-    public void setSenaryLayout(NativeAdLayout layout) {
-        this.senaryLayout = layout;
+    public void setFeedVideoLayout(NativeAdLayout layout) {
+        this.feedVideoLayout = layout;
     }
 
     @Override
@@ -89,8 +89,8 @@ public class NativeController extends BaseAd {
         if (ad instanceof CustomNative) {
             setNativeLayout((NativeAdapter) ad, nativeAdLayout, layoutPolicy);
             // Extra layouts beyond the main one are passed through in order, second to sixth.
-            setFeedLayouts((NativeAdapter) ad, secondaryLayout, tertiaryLayout,
-                    quaternaryLayout, quinaryLayout, senaryLayout);
+            setFeedLayouts((NativeAdapter) ad, feedLargeImageLayout, feedSmallImageLayout,
+                    feedSmallVerticalImageLayout, feedGroupImageLayout, feedVideoLayout);
             ((CustomNative) ad).setNetworkConfigs(networkConfigs);
         } else {
             // Any non-native line item yields null.
@@ -109,16 +109,17 @@ public class NativeController extends BaseAd {
     @Nullable
     @Override
     public AdAdapter getCurrentAd() {
-        // Routed through requestAd so the base class also sees the preloaded adapter as current.
-        return requestAd();
+        // Routed through getCurrentNativeAd so the base class also sees the preloaded adapter as
+        // current.
+        return getCurrentNativeAd();
     }
 
     @Nullable
-    public NativeAdapter requestAd() {
+    public NativeAdapter getCurrentNativeAd() {
         return preloadedAd != null ?  preloadedAd : (NativeAdapter) super.getCurrentAd();
     }
 
-    public View scheduleRetry() {
+    public View getAdView() {
         return getOrCreateContainer(context);
     }
 
@@ -130,7 +131,7 @@ public class NativeController extends BaseAd {
             container = new FrameLayout(context);
         }
 
-        final NativeAdapter adAdapter = requestAd();
+        final NativeAdapter adAdapter = getCurrentNativeAd();
         if (adAdapter != null) {
             View view = createAdView(context);
             if (view != null) {
@@ -155,7 +156,7 @@ public class NativeController extends BaseAd {
             return;
         }
 
-        final com.we.sdk.core.internal.adapter.NativeAdapter adAdapter = requestAd();
+        final NativeAdapter adAdapter = getCurrentNativeAd();
 
         View view = createAdView(container.getContext());
         if (view != null) {
@@ -172,7 +173,7 @@ public class NativeController extends BaseAd {
 
         // When no current ad exists, the last adapter used is reused, and its view is requested as
         // disposable.
-        com.we.sdk.core.internal.adapter.NativeAdapter adapter = requestAd();
+        NativeAdapter adapter = getCurrentNativeAd();
         if (adapter == null) {
             adapter = cachedAd;
             disposable = true;
@@ -189,9 +190,9 @@ public class NativeController extends BaseAd {
     }
 
     public View getViewForLayout(NativeAdLayout adLayout) {
-        final com.we.sdk.core.internal.adapter.NativeAdapter adAdapter = requestAd();
+        final NativeAdapter adAdapter = getCurrentNativeAd();
 
-        com.we.sdk.core.internal.adapter.NativeAdapter adapter = adAdapter == null ? cachedAd : adAdapter;
+        NativeAdapter adapter = adAdapter == null ? cachedAd : adAdapter;
         if (adapter != null) {
             cachedAd = adapter;
             // Views for caller-supplied layouts are always requested as disposable, and each gets

@@ -51,7 +51,7 @@ public class NativeListController extends BaseAd<LegacyAdapter> {
     /**
      * Never returns null; with no current ad the list is empty.
      */
-    public List<NativeAdData> requestAd() {
+    public List<NativeAdData> getAds() {
         List<NativeAdData> nativeAdList = new ArrayList<>();
         LegacyAdapter ad = getCurrentAd();
         if (ad == null) {

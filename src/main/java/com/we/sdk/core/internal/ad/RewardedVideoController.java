@@ -40,9 +40,9 @@ public class RewardedVideoController extends BaseAd<RewardedVideoAdapter> {
     }
 
     /**
-     * Despite its name, this shows the current ad; it does nothing when no ad is current.
+     * Shows the current ad; it does nothing when no ad is current.
      */
-    public void requestAd() {
+    public void show() {
         RewardedVideoAdapter ad = getCurrentAd();
         if (ad != null) {
             LogUtil.d(logTag, "show");

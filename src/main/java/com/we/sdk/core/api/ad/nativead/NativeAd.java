@@ -91,10 +91,7 @@ public class NativeAd {
      * @param nativeAdLayout 原生广告布局
      */
     public void setFeedLargeImageAdLayout(NativeAdLayout nativeAdLayout) {
-        // Feed layouts map by position to the controller's secondary through senary slots (large
-        // image, small image, vertical small image, group image, video); keep this mapping when
-        // adding or renaming a feed layout.
-        nativeAdDelegate.setSecondaryLayout(nativeAdLayout);
+        nativeAdDelegate.setFeedLargeImageLayout(nativeAdLayout);
     }
 
     /**
@@ -103,7 +100,7 @@ public class NativeAd {
      * @param nativeAdLayout 原生广告布局
      */
     public void setFeedSmallImageAdLayout(NativeAdLayout nativeAdLayout) {
-        nativeAdDelegate.setTertiaryLayout(nativeAdLayout);
+        nativeAdDelegate.setFeedSmallImageLayout(nativeAdLayout);
     }
 
     /**
@@ -112,7 +109,7 @@ public class NativeAd {
      * @param nativeAdLayout 原生广告布局
      */
     public void setFeedSmallVerticalImageAdLayout(NativeAdLayout nativeAdLayout) {
-        nativeAdDelegate.setQuaternaryLayout(nativeAdLayout);
+        nativeAdDelegate.setFeedSmallVerticalImageLayout(nativeAdLayout);
     }
 
     /**
@@ -121,7 +118,7 @@ public class NativeAd {
      * @param nativeAdLayout 原生广告布局
      */
     public void setFeedGroupImageAdLayout(NativeAdLayout nativeAdLayout) {
-        nativeAdDelegate.setQuinaryLayout(nativeAdLayout);
+        nativeAdDelegate.setFeedGroupImageLayout(nativeAdLayout);
     }
 
     /**
@@ -130,7 +127,7 @@ public class NativeAd {
      * @param nativeAdLayout 原生广告布局
      */
     public void setFeedVideoAdLayout(NativeAdLayout nativeAdLayout) {
-        nativeAdDelegate.setSenaryLayout(nativeAdLayout);
+        nativeAdDelegate.setFeedVideoLayout(nativeAdLayout);
     }
 
     /**
@@ -173,9 +170,7 @@ public class NativeAd {
      * @return 广告View
      */
     public View getAdView() {
-        // Returns the controller's current ad view with no Context argument; compare the overloads
-        // below, which go through different controller calls.
-        return nativeAdDelegate.scheduleRetry();
+        return nativeAdDelegate.getAdView();
     }
 
     /**

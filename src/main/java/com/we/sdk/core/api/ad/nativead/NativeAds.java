@@ -99,7 +99,7 @@ class NativeAds {
      */
     public List<NativeAdData> getAds() {
         // Returns the controller's list as is; this wrapper neither copies it nor filters it.
-        return adLoader.requestAd();
+        return adLoader.getAds();
     }
 
     /**
