@@ -10,33 +10,33 @@ public interface AdInnerListener {
 
     /**
      * Called when an ad is loaded, is ready for immediate display.
-     * @param adUnitId The ad unit id.
+     * @param lineItemId The line item id.
      */
-    void onAdLoaded(String adUnitId);
+    void onAdLoaded(String lineItemId);
 
     /**
      * Called when an ad load request fails.
-     * @param adUnitId The ad unit id.
+     * @param lineItemId The line item id.
      * @param adError {@link AdError}
      */
-    void onAdFailedToLoad(String adUnitId, AdError adError);
+    void onAdFailedToLoad(String lineItemId, AdError adError);
 
     /**
      * Called when an ad is shown.
-     * @param adUnitId The ad unit id.
+     * @param lineItemId The line item id.
      */
-    void onAdShown(String adUnitId);
+    void onAdShown(String lineItemId);
 
     /**
      * Called when an ad is clicked.
-     * @param adUnitId The ad unit id.
+     * @param lineItemId The line item id.
      */
-    void onAdClicked(String adUnitId);
+    void onAdClicked(String lineItemId);
 
     /**
      * Called when an ad no longer floats over the app.
-     * @param adUnitId The ad unit id.
+     * @param lineItemId The line item id.
      */
-    void onAdClosed(String adUnitId);
+    void onAdClosed(String lineItemId);
 
 }

@@ -10,26 +10,26 @@ public interface MediatorCallback extends AdInnerListener {
 
     /**
      * Reward event callback for rewarded videos.
-     * @param adUnitId The ad unit id.
+     * @param lineItemId The line item id.
      */
-    void onRewarded(String adUnitId, RewardedVideoAd.RewardItem rewardItem);
+    void onRewarded(String lineItemId, RewardedVideoAd.RewardItem rewardItem);
 
     /**
      * Called when a rewarded video ad starts playing.
-     * @param adUnitId The ad unit id.
+     * @param lineItemId The line item id.
      */
-    void onVideoStarted(String adUnitId);
+    void onVideoStarted(String lineItemId);
 
     /**
      * Called when a rewarded video ad has completed playing.
-     * @param adUnitId The ad unit id.
+     * @param lineItemId The line item id.
      */
-    void onVideoCompleted(String adUnitId);
+    void onVideoCompleted(String lineItemId);
 
     /**
      * Called when a rewarded video ad ends without a reward.
-     * @param adUnitId The ad unit id.
+     * @param lineItemId The line item id.
      */
-    void onRewardFailed(String adUnitId);
+    void onRewardFailed(String lineItemId);
 
 }

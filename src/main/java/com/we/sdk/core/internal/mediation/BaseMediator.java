@@ -1,6 +1,5 @@
 package com.we.sdk.core.internal.mediation;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,7 +25,6 @@ import com.we.sdk.core.internal.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -263,8 +261,7 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
             notifyFailed(AdError.INTERNAL_ERROR().innerMessage("All LineItem Failed"));
             return;
         }
-        Context context = WeSdk.getDefault().getContext();
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkConnected(WeSdk.getDefault().getContext())) {
             LogUtil.d(logTag, "Network Is Not Connected");
             // With no network the step fails only if nothing is still loading; in-flight loads may
             // still complete.
@@ -397,8 +394,7 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
     }
 
     protected int countLoadingAdapters() {
-        Collection<T> values = adapters.values();
-        List<T> list = new ArrayList<>(values);
+        List<T> list = new ArrayList<>(adapters.values());
         int loadingCount = 0;
         for (int i = 0, size = list.size(); i < size; i++) {
             AdStatus adStatus = list.get(i).getStatus();
@@ -428,7 +424,6 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
         return adapter;
     }
 
-    @SuppressWarnings("unchecked")
     T getAdapter(AdLineItem lineItem) {
         if (adapters.containsKey(lineItem.getId())) {
             return adapters.get(lineItem.getId());
@@ -455,26 +450,25 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public T getReadyAdapter() {
         // Ready ads from dropped items are served before those of the current list.
         List<String> pendingIds = getPendingIds();
         if (pendingIds != null) {
             for (String id : pendingIds) {
-                AdAdapter adapter = adapters.get(id);
+                T adapter = adapters.get(id);
                 if (adapter != null) {
                     if (adapter.innerIsReady()) {
-                        return (T) adapter;
+                        return adapter;
                     }
                 }
             }
         }
 
         for (AdLineItem lineItem : lineItems) {
-            AdAdapter adapter = adapters.get(lineItem.getId());
+            T adapter = adapters.get(lineItem.getId());
             if (adapter != null) {
                 if (adapter.innerIsReady()) {
-                    return (T) adapter;
+                    return adapter;
                 }
             }
         }
@@ -487,19 +481,19 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
         List<String> pendingIds = getPendingIds();
         if (pendingIds != null) {
             for (String id : pendingIds) {
-                AdAdapter adapter = adapters.get(id);
+                T adapter = adapters.get(id);
                 if (adapter != null) {
                     if (adapter.innerIsReady()) {
-                        result.add((T) adapter);
+                        result.add(adapter);
                     }
                 }
             }
         }
         for (AdLineItem lineItem : lineItems) {
-            AdAdapter adapter = adapters.get(lineItem.getId());
+            T adapter = adapters.get(lineItem.getId());
             if (adapter != null) {
                 if (adapter.innerIsReady()) {
-                    result.add((T) adapter);
+                    result.add(adapter);
                 }
             }
         }
@@ -513,8 +507,7 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
         // trigger further callbacks to the app.
         listener = null;
         handler.pause();
-        Collection<T> values = adapters.values();
-        for (T adapter : values) {
+        for (T adapter : adapters.values()) {
             adapter.setAdListener(null);
             adapter.innerDestroy();
         }
@@ -595,8 +588,7 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
         if (!finished) {
             T adapter = adapters.get(lineItemId);
             if (adapter != null) {
-                AdStatus status = adapter.getStatus();
-                long spendtime = status.getLoadDuration();
+                long spendtime = adapter.getStatus().getLoadDuration();
                 LogUtil.d(logTag, "Load Success SpentTime is " + spendtime + "ms, time is "
                         + spendtime / 1000.0f + "s");
             }
@@ -677,8 +669,7 @@ public class BaseMediator<T extends AdAdapter> extends Mediator<T>
         if (!finished) {
             T adapter = adapters.get(lineItemId);
             if (adapter != null) {
-                AdStatus status = adapter.getStatus();
-                long spendtime = status.getFailDuration();
+                long spendtime = adapter.getStatus().getFailDuration();
                 LogUtil.d(logTag, "Load Failed SpentTime Is " + spendtime + "ms, time is "
                         + (spendtime / 1000f));
             }

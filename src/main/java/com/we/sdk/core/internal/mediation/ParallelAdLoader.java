@@ -1,7 +1,5 @@
 package com.we.sdk.core.internal.mediation;
 
-import android.content.Context;
-
 import com.we.sdk.core.api.WeSdk;
 import com.we.sdk.core.api.listener.AdError;
 import com.we.sdk.core.api.tracker.WeSdkTracker;
@@ -49,9 +47,7 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
 
     @Override
     protected void loadNextAd() {
-        final Context context = WeSdk.getDefault().getContext();
-
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetworkUtils.isNetworkConnected(WeSdk.getDefault().getContext())) {
             final List<String> loadingItems = super.getPendingIds();
 
             int readyCount = 0;
@@ -153,7 +149,7 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
 
                 if (adapter.innerLoadAd()) {
                     leftCount --;
-                    handler.sendEmptyMessageDelayed(4096, item.getTimeout());
+                    handler.sendEmptyMessageDelayed(HANDLER_MSG_LOAD, item.getTimeout());
                     LogUtil.d(logTag, "StartLoad, " + item.getDescription());
 
                     AdRequestHelper.track(item.getRequestUrl());
@@ -182,34 +178,34 @@ public class ParallelAdLoader<T extends AdAdapter> extends BaseMediator<T> {
 
     private void scheduleNextLoad() {
         if (handler != null) {
-            // Earlier pending 4096 messages are removed first, so only one is queued afterward.
-            handler.removeMessages(4096);
-            handler.sendEmptyMessageDelayed(4096, 5000);
+            // Earlier pending HANDLER_MSG_LOAD messages are removed first, so only one is queued afterward.
+            handler.removeMessages(HANDLER_MSG_LOAD);
+            handler.sendEmptyMessageDelayed(HANDLER_MSG_LOAD, 5000);
         }
     }
 
     @Override
-    public void onAdLoaded(String adUnitId) {
-        super.onAdLoaded(adUnitId);
+    public void onAdLoaded(String lineItemId) {
+        super.onAdLoaded(lineItemId);
 
         if (super.listener != null) {
-            super.listener.onAdLoaded(adUnitId);
+            super.listener.onAdLoaded(lineItemId);
         }
 
         LogUtil.d(logTag, "Notify App Loaded");
 
-        AdLineItem lineItem = super.getLineItem(adUnitId);
+        AdLineItem lineItem = super.getLineItem(lineItemId);
 
         // The fill event is reported after the app listener has been notified.
         EventReporter.report(EventBuilder.create("fill", lineItem).withStatus("success").build());
     }
 
     @Override
-    public void onAdFailedToLoad(String adUnitId, AdError adError) {
-        super.onAdFailedToLoad(adUnitId, adError);
+    public void onAdFailedToLoad(String lineItemId, AdError adError) {
+        super.onAdFailedToLoad(lineItemId, adError);
 
         if (super.listener != null) {
-            super.listener.onAdFailedToLoad(adUnitId, adError);
+            super.listener.onAdFailedToLoad(lineItemId, adError);
         }
 
         LogUtil.d(logTag, "Notify App Failed");

@@ -1,6 +1,5 @@
 package com.we.sdk.core.internal.mediation;
 
-import android.content.Context;
 
 import com.we.sdk.core.api.WeSdk;
 import com.we.sdk.core.api.listener.AdError;
@@ -66,8 +65,7 @@ public class SerialMediator<T extends AdAdapter> extends BaseMediator<T> {
                 }
             }
 
-            Context context = WeSdk.getDefault().getContext();
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (!NetworkUtils.isNetworkConnected(WeSdk.getDefault().getContext())) {
                 LogUtil.d(logTag, "Network Is Not Connected");
                 if (countLoadingAdapters() == 0) {
                     LogUtil.d(logTag, "Load Failed");
