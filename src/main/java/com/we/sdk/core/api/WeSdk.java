@@ -162,7 +162,7 @@ public final class WeSdk implements IFramework {
         appContext = context.getApplicationContext();
 
         // Recreated on every initialize call, but always on the same single background thread.
-        workHandler = new WorkThreadHanlder(workThread.getLooper(), messageCallback);
+        workHandler = new WorkThreadHandler(workThread.getLooper(), messageCallback);
         // Preferences are initialised before anything else that may read the stored app_id.
         SpUtil.getDefault().init(appContext);
         SpUtil.getDefault().putString("app_id", appId);
@@ -350,8 +350,8 @@ public final class WeSdk implements IFramework {
         LegacyFileCache.clear();
     }
 
-    static class WorkThreadHanlder extends Handler {
-        WorkThreadHanlder(Looper looper, Handler.Callback callback) {
+    static class WorkThreadHandler extends Handler {
+        WorkThreadHandler(Looper looper, Handler.Callback callback) {
             super(looper, callback);
         }
     }

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.view.Window;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -81,9 +80,8 @@ public class ViewUtil {
         @Nullable View contentView = null;
 
         if (context instanceof Activity) {
-            Window window = ((Activity) context).getWindow();
-            View windowDecor = window.getDecorView();
-            contentView = windowDecor.findViewById(android.R.id.content);
+            contentView = ((Activity) context).getWindow().getDecorView()
+                    .findViewById(android.R.id.content);
         }
 
         return contentView;

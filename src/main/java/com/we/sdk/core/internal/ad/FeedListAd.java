@@ -62,8 +62,6 @@ public class FeedListAd extends BaseAd<NativeFeedAd> {
     @Override
     protected AdAdapter createAd(AdLineItem lineItem) {
         AdAdapter adapter = super.createAd(lineItem);
-        // The check is on CustomFeedList but the cast is to NativeFeedAd, so a CustomFeedList
-        // adapter must also be a NativeFeedAd or this throws ClassCastException.
         if (adapter instanceof CustomFeedList) {
             NativeFeedAd feedAd = (NativeFeedAd) adapter;
             feedAd.setCount(adCount);

@@ -59,7 +59,7 @@ public class MixFullAd extends BaseAd<AdAdapter> {
             } else if (adapter instanceof CustomNative) {
                 CustomNative nativeAd = (CustomNative) adapter;
                 nativeAd.setNetworkConfigs(networkConfigs);
-                setNativeLayout((NativeAdapter) nativeAd, layout, layoutPolicy);
+                setNativeLayout(nativeAd, layout, layoutPolicy);
             } else if (adapter instanceof CustomInterstitial) {
                 CustomInterstitial interstitial = (CustomInterstitial) adapter;
                 interstitial.setNetworkConfigs(networkConfigs);

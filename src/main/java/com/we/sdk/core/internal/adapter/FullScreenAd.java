@@ -394,12 +394,10 @@ public abstract class FullScreenAd extends AdAdapter {
 
             FullScreenAd owner = ownerRef.get();
             if (owner != null) {
-                final int msgId = msg.what;
-                switch (msgId) {
+                switch (msg.what) {
                     case MSG_SET_FAILED:
-                        AdError timeout = AdError.TIMEOUT()
-                                .appendError("TimeOut After MaxLoadTime: " + MAX_LOAD_TIME);
-                        owner.notifyAdLoadFailed(timeout);
+                        owner.notifyAdLoadFailed(AdError.TIMEOUT()
+                                .appendError("TimeOut After MaxLoadTime: " + MAX_LOAD_TIME));
                         break;
                     // A forced close goes through the same path as a network close, so it is
                     // reported only once.

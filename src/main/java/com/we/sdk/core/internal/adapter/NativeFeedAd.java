@@ -206,38 +206,38 @@ public abstract class NativeFeedAd<T> extends AdAdapter {
             FeedType feedType = getFeedType(t);
             LogUtil.d(TAG, "FeedType: " + feedType.name());
 
-            NativeAdLayout temp;
+            NativeAdLayout templateLayout;
             switch (feedType) {
                 case LARGE_IMAGE:
-                    temp = largeImageAdLayout;
+                    templateLayout = largeImageAdLayout;
                     break;
                 case SMALL_IMAGE:
-                    temp = smallImageAdLayout;
+                    templateLayout = smallImageAdLayout;
                     break;
                 case SMALL_IMAGE_VERTICAL:
-                    temp = smallVerticalImageAdLayout;
+                    templateLayout = smallVerticalImageAdLayout;
                     break;
                 case GROUP_IMAGE:
-                    temp = groupImageAdLayout;
+                    templateLayout = groupImageAdLayout;
                     break;
                 case VIDEO:
-                    temp = videoAdLayout;
+                    templateLayout = videoAdLayout;
                     break;
                 default:
-                    temp = null;
+                    templateLayout = null;
                     break;
             }
 
             // A feed type with no matching layout falls back to the default layout; if that is
             // also null, no view is built and null is returned.
-            if (temp == null) {
-                temp = defaultAdLayout;
+            if (templateLayout == null) {
+                templateLayout = defaultAdLayout;
             }
 
-            if (temp != null) {
+            if (templateLayout != null) {
                 // The configured layout is copied before inflating, so each view gets its own
                 // layout instance and the template set by the caller is never inflated itself.
-                NativeAdLayout nativeAdLayout = temp.copy();
+                NativeAdLayout nativeAdLayout = templateLayout.copy();
                 nativeAdLayout.inflate(context);
                 // A layout with no interactive area set is made fully interactive.
                 if (nativeAdLayout.getInteractiveArea() == null) {
@@ -468,13 +468,11 @@ public abstract class NativeFeedAd<T> extends AdAdapter {
 
             NativeFeedAd owner = ownerRef.get();
             if (owner != null) {
-                final int msgId = msg.what;
-                switch (msgId) {
+                switch (msg.what) {
                     // The load timeout is reported as an ordinary load failure.
                     case MSG_SET_FAILED:
-                        AdError timeout = AdError.TIMEOUT()
-                                .appendError("TimeOut After MaxLoadTime: " + MAX_LOAD_TIME);
-                        owner.handleLoadFailed(timeout);
+                        owner.handleLoadFailed(AdError.TIMEOUT()
+                                .appendError("TimeOut After MaxLoadTime: " + MAX_LOAD_TIME));
                         break;
                     default:
                         break;

@@ -72,13 +72,13 @@ public class ViewVisibilityDetector {
         /**
          * @param startTime
          *          The start time when the view is visible.
-         * @param durationMills
+         * @param durationMillis
          *          The duration the view should be visible for.
          * @return True if {@link SystemClock#uptimeMillis} - {@code startTimeMillis} {@code >=} {@code durationMillis}.
          */
-        public boolean isDurationReached(final long startTime, final int durationMills) {
+        public boolean isDurationReached(final long startTime, final int durationMillis) {
             // A duration of 0 or less is always reached.
-            return SystemClock.uptimeMillis() - startTime >= durationMills;
+            return SystemClock.uptimeMillis() - startTime >= durationMillis;
         }
 
     }

@@ -50,7 +50,7 @@ public class InteractionChecker {
         this.container = container;
         this.impressionListener = impressionListener;
         // Use a custom CheckWindowVisibilityView to detect viewable impression
-        CheckWindowVisibilityView vav = new CheckWindowVisibilityView(container.getContext(), new WindowVisibilityListener() {
+        CheckWindowVisibilityView markerView = new CheckWindowVisibilityView(container.getContext(), new WindowVisibilityListener() {
             @Override
             public void onWindowVisibilityChanged(int visibility) {
                 if (visibility == View.VISIBLE) {
@@ -77,21 +77,21 @@ public class InteractionChecker {
         // Only the first marker view found is replaced, so one container holds a single marker
         // after registration.
         int childCount = container.getChildCount();
-        View oldVav = null;
+        View oldMarkerView = null;
         for (int i = 0; i < childCount; i++) {
             View currentChild = container.getChildAt(i);
             if (currentChild instanceof CheckWindowVisibilityView) {
-                oldVav = currentChild;
+                oldMarkerView = currentChild;
                 break;
             }
         }
-        if (oldVav != null) {
-            container.removeView(oldVav);
+        if (oldMarkerView != null) {
+            container.removeView(oldMarkerView);
         }
         // Zero size keeps the marker out of the layout; it only needs to be attached to receive
         // window visibility callbacks.
-        container.addView(vav, new ViewGroup.LayoutParams(0, 0));
-        visibilityView = vav;
+        container.addView(markerView, new ViewGroup.LayoutParams(0, 0));
+        visibilityView = markerView;
     }
 
     /**
@@ -125,7 +125,7 @@ public class InteractionChecker {
         if (clickView instanceof ViewGroup) {
             clickView.setOnClickListener(clickListener);
             ViewGroup viewGroup = (ViewGroup) clickView;
-            int childCount = ((ViewGroup) clickView).getChildCount();
+            int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childView = viewGroup.getChildAt(i);
                 registerForClick(childView, clickListener);
@@ -172,11 +172,11 @@ public class InteractionChecker {
         }
         // Vertically up to 99% of the height may lie off screen at the top or bottom: for a 200 px
         // view, 198 px may be hidden, so at least 2 px must show.
-        final int visibleHeightForX = (int) (height * 99.0 / 100.0);
-        if (screenLoc[1] < 0 && Math.abs(screenLoc[1]) > visibleHeightForX) {
+        final int maxHiddenHeight = (int) (height * 99.0 / 100.0);
+        if (screenLoc[1] < 0 && Math.abs(screenLoc[1]) > maxHiddenHeight) {
             return false;
         }
-        if ((screenLoc[1] + height - avScreenHeight) > visibleHeightForX) {
+        if ((screenLoc[1] + height - avScreenHeight) > maxHiddenHeight) {
             return false;
         }
         // Even a fully placed view fails while the screen is off or the keyguard is shown.

@@ -66,8 +66,7 @@ public class NativeAdLayout {
     @Deprecated
     public void inflate() {
         // Uses the SDK default context rather than a caller-supplied one.
-        Context context = WeSdk.getDefault().getContext();
-        inflate(context);
+        inflate(WeSdk.getDefault().getContext());
     }
 
     public void inflate(Context context) {
@@ -285,28 +284,28 @@ public class NativeAdLayout {
      * cell on both sides, last cell on the left. Any other index gets no margins.
      */
     private LinearLayout.LayoutParams createMediaParams(Context context, int index) {
-        final int MAGIN_MEDIA_HORIZONTAL = 4;
+        final int MARGIN_MEDIA_HORIZONTAL = 4;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         if (index == 0) {
-            params.rightMargin = ScreenUtil.dip2px(context, MAGIN_MEDIA_HORIZONTAL);
+            params.rightMargin = ScreenUtil.dip2px(context, MARGIN_MEDIA_HORIZONTAL);
             // The start and end margins only exist from API 17 on. Older devices keep just the
             // left and right margins set above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                params.setMarginEnd(ScreenUtil.dip2px(context, MAGIN_MEDIA_HORIZONTAL));
+                params.setMarginEnd(ScreenUtil.dip2px(context, MARGIN_MEDIA_HORIZONTAL));
             }
         } else if (index == 1) {
-            params.leftMargin = ScreenUtil.dip2px(context, MAGIN_MEDIA_HORIZONTAL);
-            params.rightMargin = ScreenUtil.dip2px(context, MAGIN_MEDIA_HORIZONTAL);
+            params.leftMargin = ScreenUtil.dip2px(context, MARGIN_MEDIA_HORIZONTAL);
+            params.rightMargin = ScreenUtil.dip2px(context, MARGIN_MEDIA_HORIZONTAL);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                params.setMarginStart(ScreenUtil.dip2px(context, MAGIN_MEDIA_HORIZONTAL));
-                params.setMarginEnd(ScreenUtil.dip2px(context, MAGIN_MEDIA_HORIZONTAL));
+                params.setMarginStart(ScreenUtil.dip2px(context, MARGIN_MEDIA_HORIZONTAL));
+                params.setMarginEnd(ScreenUtil.dip2px(context, MARGIN_MEDIA_HORIZONTAL));
             }
         } else if (index == 2) {
-            params.leftMargin = ScreenUtil.dip2px(context, MAGIN_MEDIA_HORIZONTAL);
+            params.leftMargin = ScreenUtil.dip2px(context, MARGIN_MEDIA_HORIZONTAL);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                params.setMarginStart(ScreenUtil.dip2px(context, MAGIN_MEDIA_HORIZONTAL));
+                params.setMarginStart(ScreenUtil.dip2px(context, MARGIN_MEDIA_HORIZONTAL));
             }
         }
         return params;
@@ -752,7 +751,7 @@ public class NativeAdLayout {
      * supplied layout ViewGroup and the interactive area are shared by reference with this layout.
      */
     public NativeAdLayout copy() {
-        Builder b = new Builder()
+        return new Builder()
                 .setLayoutId(getLayoutId())
                 .setLayout(builder.layout)
                 .setTitleId(getTitleId())
@@ -769,8 +768,8 @@ public class NativeAdLayout {
                 .setRatingTextViewId(getRatingTextViewId())
                 .setPriceId(getPriceId())
                 .setStoreId(getStoreId())
-                .setInteractiveArea(getInteractiveArea());
-        return b.build();
+                .setInteractiveArea(getInteractiveArea())
+                .build();
     }
 
     public static NativeAdLayout.Builder Builder() {
